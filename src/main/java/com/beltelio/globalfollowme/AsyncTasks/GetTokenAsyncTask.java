@@ -1,0 +1,54 @@
+package com.beltelio.globalfollowme.AsyncTasks;
+
+import android.content.Context;
+
+import com.beltelio.globalfollowme.AsyncTasks.HTTPHelpers.WebRequest;
+import com.beltelio.globalfollowme.Models.External.AuthTicket;
+import com.google.gson.Gson;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Posts the task arguments as a form-encoded body to the server URL and parses the reply as an
+ * AuthTicket.
+ */
+public class GetTokenAsyncTask extends
+        BaseAsyncTask {
+
+    public GetTokenAsyncTask(int requestCode, Context context) {
+        super(requestCode,context);
+    }
+
+    public GetTokenAsyncTask(Context context) {
+        super(context);
+    }
+
+
+    @Override
+    protected Object doInBackground(Object... arg0) {
+        String response;
+        Gson gson = new Gson();
+        WebRequest wgr = new WebRequest();
+        wgr.setEndpoint(getServerUrl());
+        wgr.addHeader("Accept", "application/json");
+        wgr.setRequestMethod("POST");
+        wgr.setContenttype("application/x-www-form-urlencoded");
+        try {
+            wgr.setRequestContent(getPostData(arg0));
+
+            response = sendtoServer(wgr);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            response = "";
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            response = "";
+        }
+        // Any failure leaves response as "", Gson returns null for empty input, and success stays
+        // false, so listeners get onFail with null.
+        AuthTicket ticket = gson.fromJson(response, AuthTicket.class);
+        return ticket;
+    }
+
+}
