@@ -216,10 +216,10 @@ abstract class BaseAsyncTask extends
 
                 DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
 
-                ByteArrayInputStream baos = new ByteArrayInputStream(webRequest.getRequestContent().getBytes("UTF_8"));
+                ByteArrayInputStream baos = new ByteArrayInputStream(webRequest.getRequestContent().getBytes("UTF-8"));
                 byte[] buffer = new byte[blockSize];
 
-                 jobsize = webRequest.getRequestContent().getBytes("UTF_8").length;
+                 jobsize = webRequest.getRequestContent().getBytes("UTF-8").length;
                 int bytesRead = -1;
 
 
