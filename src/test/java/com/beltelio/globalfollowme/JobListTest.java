@@ -1,0 +1,95 @@
+package com.beltelio.globalfollowme;
+
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.TextView;
+
+import com.beltelio.globalfollowme.DAL.DataInterface;
+import com.beltelio.globalfollowme.Helpers.SessionStorage;
+import com.beltelio.globalfollowme.Models.PrintJob;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 5, the job list, and job 16, session renewal. */
+public class JobListTest extends AppTestCase {
+
+    private List<PrintJob> uploaded;
+
+    @Before
+    public void uploadTwoJobs() throws Exception {
+        registered();
+        connectToServer();
+        openMain(null);
+        upload("", job("report.pdf", "%PDF-1.4 a".getBytes()), job("photo.jpg", new byte[]{1, 2, 3}));
+        uploaded = DataInterface.getAllJobs(PrintJob.JOBSTATUS.NOT_RELEASED);
+    }
+
+    @Test
+    public void listShowsOnlyJobsNotYetReleased() {
+        server.release(uploaded.get(0).getJobId());
+        MainActivity main = openMain(null).get();
+
+        assertEquals(PrintJob.JOBSTATUS.RELEASED, DataInterface.getPrintJob(uploaded.get(0).getJobId()).getStatus());
+        assertEquals(1, rows(main).getCount());
+        View row = rows(main).getView(0, null, null);
+        PrintJob shown = uploaded.get(1);
+        assertEquals(shown.getJobName(), ((TextView) row.findViewById(R.id.listitemname)).getText().toString());
+        assertEquals(main.getString(R.string.tokenid) + shown.getToken() + ", " + main.getString(R.string.jobcost) + "$0.1",
+                ((TextView) row.findViewById(R.id.listitemdetails)).getText().toString());
+        assertEquals(shown.getSubmittedTimeForDisplay(), ((TextView) row.findViewById(R.id.submittedTime)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.nouploadjobs).getVisibility());
+    }
+
+    @Test
+    public void refreshMenuAndSwipeAskAgain() {
+        MainActivity main = openMain(null).get();
+        assertEquals(2, rows(main).getCount());
+
+        server.release(uploaded.get(0).getJobId());
+        shadowOf(main).clickMenuItem(R.id.action_refresh);
+        idle();
+        assertEquals(1, rows(main).getCount());
+
+        server.release(uploaded.get(1).getJobId());
+        SwipeRefreshLayout swipe = main.findViewById(R.id.activity_main_swipe_refresh_layout);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        idle();
+        assertEquals(0, rows(main).getCount());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.nouploadjobs).getVisibility());
+    }
+
+    @Test
+    public void reloadingAsksForStatusesOnlyAndRenewsAnExpiredToken() {
+        server.release(uploaded.get(0).getJobId());
+        SessionStorage.setAccessToken("expired");
+        String refreshToken = SessionStorage.getRefreshToken();
+
+        MainActivity main = openMain(new Intent(GFMApp.getContext(), MainActivity.class).putExtra("ISRELOADING", true)).get();
+
+        assertEquals(1, rows(main).getCount());
+        assertNotEquals("expired", SessionStorage.getAccessToken());
+        assertNotEquals(refreshToken, SessionStorage.getRefreshToken());
+    }
+
+    @Test
+    public void aRefusedRefreshAsksForANewToken() {
+        server.release(uploaded.get(0).getJobId());
+        SessionStorage.setAccessToken("expired");
+        SessionStorage.setRefreshToken("unknown");
+
+        MainActivity main = openMain(new Intent(GFMApp.getContext(), MainActivity.class).putExtra("ISRELOADING", true)).get();
+
+        assertEquals(1, rows(main).getCount());
+        assertFalse(SessionStorage.getAccessToken().equals("expired") || SessionStorage.getAccessToken().equals("123"));
+    }
+}
