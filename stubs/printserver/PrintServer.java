@@ -1,3 +1,13 @@
+/*
+ * Stand-in for the print server that the app talks to: its token service
+ * (/authorisationservice/oauth/token) and its API (/Application/API/Common), over HTTPS on this
+ * machine with the self-signed certificate stubs/localhost.p12 (localhost and 127.0.0.1). It keeps
+ * tokens and jobs in memory. Jobs wait as NOT_RELEASED until a printer releases them, which here is
+ * the line "release <job id>" on standard input, or release(jobId) from a test.
+ * Start it by itself: mvn -q test-compile exec:java -Dexec.classpathScope=test
+ * -Dexec.mainClass=printserver.PrintServer -Dexec.args=8443
+ */
+
 package printserver;
 
 import com.google.gson.Gson;
@@ -29,15 +39,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-/**
- * Stand-in for the print server that the app talks to: its token service
- * (/authorisationservice/oauth/token) and its API (/Application/API/Common), over HTTPS on this
- * machine with the self-signed certificate stubs/localhost.p12 (localhost and 127.0.0.1). It keeps
- * tokens and jobs in memory. Jobs wait as NOT_RELEASED until a printer releases them, which here is
- * the line "release <job id>" on standard input, or release(jobId) from a test.
- * Start it by itself: mvn -q test-compile exec:java -Dexec.classpathScope=test
- * -Dexec.mainClass=printserver.PrintServer -Dexec.args=8443
- */
 public class PrintServer {
 
     // Job status and failure codes, as the app's PrintJob.JOBSTATUS and JobFailureStatus name them.

@@ -119,7 +119,6 @@ public class MainActivity extends BaseActivity implements ResponseListener {
             infoTextTextView = (TextView) findViewById(R.id.infotext);
             // Must run before updateJobsView, because getJobsStatus reads printJobsList.
             initialiseControls();
-            updateJobsView(true);
 
             mSwipeRefreshlayout = (SwipeRefreshLayout) findViewById(R.id.activity_main_swipe_refresh_layout);
             mSwipeRefreshlayout.setColorSchemeResources(R.color.orange, R.color.green, R.color.blue);
@@ -129,6 +128,8 @@ public class MainActivity extends BaseActivity implements ResponseListener {
                     getJobsStatus();
                 }
             });
+            // After the swipe layout is set, because getJobsStatus stops its spinner.
+            updateJobsView(true);
         } catch (Exception e) {// ignore
         }
 

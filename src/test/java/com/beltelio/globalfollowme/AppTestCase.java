@@ -8,6 +8,7 @@ import android.support.v4.content.FileProvider;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.beltelio.globalfollowme.DAL.DataAccess;
 import com.beltelio.globalfollowme.DAL.DataInterface;
 import com.beltelio.globalfollowme.Helpers.SessionStorage;
 import com.beltelio.globalfollowme.Helpers.Utils;
@@ -49,6 +50,7 @@ public abstract class AppTestCase {
     public void resetApp() throws Exception {
         Field dal = DataInterface.class.getDeclaredField("dal");
         dal.setAccessible(true);
+        if (dal.get(null) != null) ((DataAccess) dal.get(null)).close();
         dal.set(null, null);
         if (initialSession == null) {
             initialSession = new HashMap<>();

@@ -2,6 +2,7 @@ package com.beltelio.globalfollowme;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.ListView;
 
 import com.beltelio.globalfollowme.DAL.DataInterface;
@@ -11,10 +12,12 @@ import com.beltelio.globalfollowme.Models.PrintJob;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +56,20 @@ public class UploadTest extends AppTestCase {
         idle();
         assertTrue(main.getIntent().getBooleanExtra("ISRELOADING", false));
         assertEquals(1, ((ListView) main.findViewById(R.id.files)).getAdapter().getCount());
+    }
+
+    @Test
+    public void anUploadWithNoJobAcceptedReturnsToAnEmptyList() {
+        PrintJob range = job("range.pdf", "%PDF-1.4 b".getBytes());
+        range.getPrintOptions().getPageRange().setCurrentValue("5-2");
+        DisclaimerActivity disclaimer = upload("", range);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        MainActivity main = follow(disclaimer, MainActivity.class).get();
+        idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.nouploadjobs).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
