@@ -11,7 +11,6 @@ import android.provider.MediaStore;
 import android.widget.ListView;
 
 import com.beltelio.globalfollowme.Helpers.SessionStorage;
-import com.beltelio.globalfollowme.Models.External.DefaultJobSettings;
 import com.beltelio.globalfollowme.Models.PrintJob;
 
 import org.junit.Before;
@@ -42,12 +41,7 @@ public class AddFilesTest extends AppTestCase {
     public void setUp() {
         registered();
         DocumentsProvider.install();
-        // The admin limit: 1 KB.
-        DefaultJobSettings settings = new DefaultJobSettings();
-        settings.setFileSizeLimit(1);
-        settings.setFileSizeCode("1");
-        SessionStorage.setDefaultJobSettings(settings);
-        SessionStorage.setMaxFileSizeSettings();
+        fileSizeLimit(1, "1");
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.beltelio.globalfollowme.DAL.DataAccess;
 import com.beltelio.globalfollowme.DAL.DataInterface;
 import com.beltelio.globalfollowme.Helpers.SessionStorage;
 import com.beltelio.globalfollowme.Helpers.Utils;
+import com.beltelio.globalfollowme.Models.External.DefaultJobSettings;
 import com.beltelio.globalfollowme.Models.PrintJob;
 import com.beltelio.globalfollowme.Models.PrintOptions;
 
@@ -92,6 +93,15 @@ public abstract class AppTestCase {
     protected static void registered() {
         SessionStorage.setFirstTimeUser("false");
         SessionStorage.setEmailAddress("user@example.com");
+    }
+
+    /** The admin's file-size limit, as parseAdminSettings stores it; code "1" is KB, "2" MB, "3" GB. */
+    protected static void fileSizeLimit(int limit, String code) {
+        DefaultJobSettings settings = new DefaultJobSettings();
+        settings.setFileSizeLimit(limit);
+        settings.setFileSizeCode(code);
+        SessionStorage.setDefaultJobSettings(settings);
+        SessionStorage.setMaxFileSizeSettings();
     }
 
     /** Opens the main screen, which fetches a token, the admin settings and the job statuses. */

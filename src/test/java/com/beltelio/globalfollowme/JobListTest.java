@@ -68,15 +68,25 @@ public class JobListTest extends AppTestCase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.nouploadjobs).getVisibility());
     }
 
+    private MainActivity reload() {
+        return openMain(new Intent(GFMApp.getContext(), MainActivity.class).putExtra("ISRELOADING", true)).get();
+    }
+
     @Test
-    public void reloadingAsksForStatusesOnlyAndRenewsAnExpiredToken() {
+    public void reloadingAsksForStatusesOnly() {
+        server.release(uploaded.get(0).getJobId());
+        String token = SessionStorage.getAccessToken();
+        assertEquals(1, rows(reload()).getCount());
+        assertEquals(token, SessionStorage.getAccessToken());
+    }
+
+    @Test
+    public void anExpiredTokenIsRefreshedAndTheCallRepeated() {
         server.release(uploaded.get(0).getJobId());
         SessionStorage.setAccessToken("expired");
         String refreshToken = SessionStorage.getRefreshToken();
 
-        MainActivity main = openMain(new Intent(GFMApp.getContext(), MainActivity.class).putExtra("ISRELOADING", true)).get();
-
-        assertEquals(1, rows(main).getCount());
+        assertEquals(1, rows(reload()).getCount());
         assertNotEquals("expired", SessionStorage.getAccessToken());
         assertNotEquals(refreshToken, SessionStorage.getRefreshToken());
     }
@@ -87,9 +97,7 @@ public class JobListTest extends AppTestCase {
         SessionStorage.setAccessToken("expired");
         SessionStorage.setRefreshToken("unknown");
 
-        MainActivity main = openMain(new Intent(GFMApp.getContext(), MainActivity.class).putExtra("ISRELOADING", true)).get();
-
-        assertEquals(1, rows(main).getCount());
+        assertEquals(1, rows(reload()).getCount());
         assertFalse(SessionStorage.getAccessToken().equals("expired") || SessionStorage.getAccessToken().equals("123"));
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.beltelio.globalfollowme.Helpers.SessionStorage;
-import com.beltelio.globalfollowme.Models.External.DefaultJobSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,11 +25,7 @@ public class SelectedFilesTest extends AppTestCase {
     @Before
     public void setUp() {
         registered();
-        DefaultJobSettings settings = new DefaultJobSettings();
-        settings.setFileSizeLimit(1);
-        settings.setFileSizeCode("1");
-        SessionStorage.setDefaultJobSettings(settings);
-        SessionStorage.setMaxFileSizeSettings();
+        fileSizeLimit(1, "1");
     }
 
     private static SelectedFilesActivity review(int jobs, int bytesEach) {

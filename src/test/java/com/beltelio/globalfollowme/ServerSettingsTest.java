@@ -49,6 +49,16 @@ public class ServerSettingsTest extends AppTestCase {
     }
 
     @Test
+    public void fileSizeLimitsBecomeBytes() {
+        fileSizeLimit(2, "3");
+        assertEquals("2147483648", DataInterface.getConfigKey(DataInterface.MAX_FILE_LIMIT_VALUE));
+        assertEquals("2GB", DataInterface.getConfigKey(DataInterface.MAX_FILE_LIMIT));
+        fileSizeLimit(50, "9");
+        assertEquals("20971520", DataInterface.getConfigKey(DataInterface.MAX_FILE_LIMIT_VALUE));
+        assertEquals("20MB", DataInterface.getConfigKey(DataInterface.MAX_FILE_LIMIT));
+    }
+
+    @Test
     public void bothHostsAreRequired() {
         ServerSettingsActivity screen = enter("", "localhost:1");
         assertEquals(screen.getString(R.string.configureserver), toast());

@@ -331,10 +331,10 @@ public class SessionStorage {
                 maxFileSizeLimitValue = getDefaultJobSettings().getFileSizeLimit() * 1024;
                 maxFileSize = djs.getFileSizeLimit() + FileSizesTicket.FILESIZES.KB.getValueCode();
             } else if (djs.getFileSizeCode().equalsIgnoreCase(FileSizesTicket.FILESIZES.MB.getValue())) {
-                maxFileSizeLimitValue = getDefaultJobSettings().getFileSizeLimit() * 1024 * 1024;
+                maxFileSizeLimitValue = getDefaultJobSettings().getFileSizeLimit() * 1024L * 1024;
                 maxFileSize = djs.getFileSizeLimit() + FileSizesTicket.FILESIZES.MB.getValueCode();
             } else if (djs.getFileSizeCode().equalsIgnoreCase(FileSizesTicket.FILESIZES.GB.getValue())) {
-                maxFileSizeLimitValue = getDefaultJobSettings().getFileSizeLimit() * 1024 * 1024 * 1024;
+                maxFileSizeLimitValue = getDefaultJobSettings().getFileSizeLimit() * 1024L * 1024 * 1024;
                 maxFileSize = djs.getFileSizeLimit() + FileSizesTicket.FILESIZES.GB.getValueCode();
             } else {
                 maxFileSizeLimitValue = Utils.MAX_FILE_SIZE_VALUE;
