@@ -328,7 +328,7 @@ public class SessionStorage {
         DefaultJobSettings djs = getDefaultJobSettings();
         if (djs != null && djs.getFileSizeCode() != null) {
             if (djs.getFileSizeCode().equalsIgnoreCase(FileSizesTicket.FILESIZES.KB.getValue())) {
-                maxFileSizeLimitValue = getDefaultJobSettings().getFileSizeLimit() * 1024;
+                maxFileSizeLimitValue = getDefaultJobSettings().getFileSizeLimit() * 1024L;
                 maxFileSize = djs.getFileSizeLimit() + FileSizesTicket.FILESIZES.KB.getValueCode();
             } else if (djs.getFileSizeCode().equalsIgnoreCase(FileSizesTicket.FILESIZES.MB.getValue())) {
                 maxFileSizeLimitValue = getDefaultJobSettings().getFileSizeLimit() * 1024L * 1024;
