@@ -31,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -67,7 +68,7 @@ public class PrintServer {
 
     private final Gson gson = new Gson();
     private final Map<String, Long> accessTokens = new ConcurrentHashMap<>();
-    private final Map<String, Boolean> refreshTokens = new ConcurrentHashMap<>();
+    private final Set<String> refreshTokens = ConcurrentHashMap.newKeySet();
     private final Map<Integer, Job> jobs = new ConcurrentHashMap<>();
     private final AtomicInteger jobIds = new AtomicInteger(1000), tokenNumbers = new AtomicInteger(100000);
     private HttpsServer server;
@@ -132,7 +133,7 @@ public class PrintServer {
                     json(ex, delete(request(body)));
                     break;
                 case "downloadfile":
-                    download(ex, gson.fromJson(new String(body, StandardCharsets.UTF_8), JsonObject.class));
+                    download(ex, request(body));
                     break;
                 default:
                     send(ex, 404, new byte[0]);
@@ -153,14 +154,14 @@ public class PrintServer {
         String grant = String.valueOf(fields.get("grant_type"));
         boolean granted = client && (grant.equals("password")
                 ? username.equals(fields.get("username")) && password.equals(fields.get("password"))
-                : grant.equals("refresh_token") && refreshTokens.remove(String.valueOf(fields.get("refresh_token"))) != null);
+                : grant.equals("refresh_token") && refreshTokens.remove(String.valueOf(fields.get("refresh_token"))));
         if (!granted) {
             send(ex, 400, "{\"error\":\"invalid_grant\"}".getBytes(StandardCharsets.UTF_8));
             return;
         }
         String access = UUID.randomUUID().toString(), refresh = UUID.randomUUID().toString();
         accessTokens.put(access, System.currentTimeMillis() + TOKEN_SECONDS * 1000L);
-        refreshTokens.put(refresh, true);
+        refreshTokens.add(refresh);
         JsonObject ticket = new JsonObject();
         ticket.addProperty("access_token", access);
         ticket.addProperty("refresh_token", refresh);
