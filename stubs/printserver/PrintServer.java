@@ -62,7 +62,7 @@ public class PrintServer {
         int id;
         String name, email, password, status = NOT_RELEASED;
         byte[] data;
-        double cost;
+        long cents;
         long time;
     }
 
@@ -197,7 +197,7 @@ public class PrintServer {
         String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
         String text = new String(body, StandardCharsets.ISO_8859_1);
         JsonArray infos = new JsonArray();
-        double total = 0;
+        long total = 0;
         long now = System.currentTimeMillis();
         for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
             int headerEnd = part.indexOf("\r\n\r\n");
@@ -225,11 +225,11 @@ public class PrintServer {
                 job.password = ex.getRequestHeaders().getFirst("password");
                 job.data = data;
                 job.time = now;
-                job.cost = Math.max(1, integer(settings, "copies")) * (integer(settings, "colorCode") == 2 ? 0.5 : 0.1);
+                job.cents = Math.max(1, integer(settings, "copies")) * (integer(settings, "colorCode") == 2 ? 50 : 10);
                 jobs.put(job.id, job);
-                total += job.cost;
+                total += job.cents;
                 info.addProperty("JobId", job.id);
-                info.addProperty("JobCost", job.cost);
+                info.addProperty("JobCost", job.cents / 100.0);
                 info.addProperty("SubmittedDateTime", now);
             }
             infos.add(info);
@@ -237,7 +237,7 @@ public class PrintServer {
         JsonObject response = new JsonObject();
         response.add("SubmittedJobsInfo", infos);
         response.addProperty("TokenNumber", String.valueOf(tokenNumbers.incrementAndGet()));
-        response.addProperty("TotalCost", total);
+        response.addProperty("TotalCost", total / 100.0);
         response.addProperty("CurrencySymbol", "$");
         response.addProperty("CurrencyPrecision", 2);
         return response;

@@ -445,6 +445,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
                     DataInterface.updateJobStatus(statusInfo.getJobId(), statusInfo.getJobStatusCode());
                 }
                 initialiseControls();
+                invalidateOptionsMenu();
                 closeProgressDialog();
                 break;
         }

@@ -129,8 +129,8 @@ public class SelectedFilesActivity extends BaseActivity
             sb.append("\" ");
             sb.append(getString(R.string.invalidfileformat));
         }
-        // Toasts only if at least one of the three lists had names; each message follows the
-        // previous with no separator.
+        // Toasts only if at least one of the three lists had names; each message ends its own
+        // line.
         if (sb.length() > 0) {
             Toast.makeText(getApplicationContext(), sb, Toast.LENGTH_LONG).show();
         }

@@ -2,6 +2,8 @@ package com.beltelio.globalfollowme;
 
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,8 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 5, the job list, and job 16, session renewal. */
@@ -56,9 +60,15 @@ public class JobListTest extends AppTestCase {
         assertEquals(2, rows(main).getCount());
 
         server.release(uploaded.get(0).getJobId());
+        tapRow(main, 1);
+        idle();
+        Menu menu = ((Toolbar) main.findViewById(R.id.my_toolbar)).getMenu();
+        assertNotNull(menu.findItem(R.id.action_preview));
         shadowOf(main).clickMenuItem(R.id.action_refresh);
         idle();
         assertEquals(1, rows(main).getCount());
+        assertNull(menu.findItem(R.id.action_preview));
+        assertNull(menu.findItem(R.id.action_delete));
 
         server.release(uploaded.get(1).getJobId());
         SwipeRefreshLayout swipe = main.findViewById(R.id.activity_main_swipe_refresh_layout);

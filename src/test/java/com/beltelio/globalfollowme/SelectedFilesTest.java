@@ -2,6 +2,8 @@ package com.beltelio.globalfollowme;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.beltelio.globalfollowme.Helpers.SessionStorage;
@@ -45,6 +47,8 @@ public class SelectedFilesTest extends AppTestCase {
 
         tapRow(screen, 0);
         tapRow(screen, 2);
+        CheckBox box = rows(screen).getView(2, null, screen.findViewById(R.id.files)).findViewById(R.id.selected);
+        assertTrue(box.getVisibility() == View.VISIBLE && box.isChecked());
         shadowOf(screen).clickMenuItem(R.id.action_printsettings);
         Intent settings = shadowOf(screen).getNextStartedActivity();
         assertEquals(PrintSettingsActivity.class.getName(), settings.getComponent().getClassName());
