@@ -1,7 +1,6 @@
 package com.beltelio.globalfollowme;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -11,7 +10,6 @@ import com.beltelio.globalfollowme.Models.PrintJob;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -99,8 +97,7 @@ public class PreviewDeleteTest extends AppTestCase {
         server.release(uploaded.get(1).getJobId());
 
         shadowOf(main).clickMenuItem(R.id.action_delete);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        confirm();
 
         List<PrintJob> left = DataInterface.getAllJobs(PrintJob.JOBSTATUS.NOT_RELEASED);
         assertEquals(1, left.size());

@@ -1,6 +1,5 @@
 package com.beltelio.globalfollowme;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -11,7 +10,6 @@ import com.beltelio.globalfollowme.Helpers.SessionStorage;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
@@ -33,11 +31,6 @@ public class SelectedFilesTest extends AppTestCase {
     private static SelectedFilesActivity review(int jobs, int bytesEach) {
         for (int i = 0; i < jobs; i++) SessionStorage.addPrintJob(job("file" + i + ".pdf", new byte[bytesEach]));
         return Robolectric.buildActivity(SelectedFilesActivity.class).setup().get();
-    }
-
-    private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     @Test

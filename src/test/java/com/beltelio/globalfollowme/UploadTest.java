@@ -3,7 +3,6 @@ package com.beltelio.globalfollowme;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.ListView;
 
 import com.beltelio.globalfollowme.DAL.DataInterface;
 import com.beltelio.globalfollowme.Helpers.SessionStorage;
@@ -55,7 +54,7 @@ public class UploadTest extends AppTestCase {
         MainActivity main = follow(disclaimer, MainActivity.class).get();
         idle();
         assertTrue(main.getIntent().getBooleanExtra("ISRELOADING", false));
-        assertEquals(1, ((ListView) main.findViewById(R.id.files)).getAdapter().getCount());
+        assertEquals(1, rows(main).getCount());
     }
 
     @Test
@@ -63,8 +62,7 @@ public class UploadTest extends AppTestCase {
         PrintJob range = job("range.pdf", "%PDF-1.4 b".getBytes());
         range.getPrintOptions().getPageRange().setCurrentValue("5-2");
         DisclaimerActivity disclaimer = upload("", range);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        confirm();
 
         MainActivity main = follow(disclaimer, MainActivity.class).get();
         idle();
