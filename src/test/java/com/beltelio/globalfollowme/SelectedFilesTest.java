@@ -3,6 +3,7 @@ package com.beltelio.globalfollowme;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beltelio.globalfollowme.Helpers.SessionStorage;
@@ -40,7 +41,13 @@ public class SelectedFilesTest extends AppTestCase {
 
         tapRow(screen, 0);
         tapRow(screen, 2);
-        CheckBox box = rows(screen).getView(2, null, screen.findViewById(R.id.files)).findViewById(R.id.selected);
+        ListView list = screen.findViewById(R.id.files);
+        CheckBox box = rows(screen).getView(2, null, list).findViewById(R.id.selected);
+        assertTrue(box.getVisibility() == View.VISIBLE && box.isChecked());
+        View unticked = rows(screen).getView(1, null, list);
+        unticked.performClick();
+        unticked.performClick();
+        box = rows(screen).getView(2, unticked, list).findViewById(R.id.selected);
         assertTrue(box.getVisibility() == View.VISIBLE && box.isChecked());
         shadowOf(screen).clickMenuItem(R.id.action_printsettings);
         Intent settings = shadowOf(screen).getNextStartedActivity();

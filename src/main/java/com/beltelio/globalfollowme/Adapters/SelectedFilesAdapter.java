@@ -173,6 +173,7 @@ public class SelectedFilesAdapter extends ArrayAdapter<PrintJob> {
 
             row.setOnClickListener(itemClickListener);
 
+            holder.chkobj.setChecked(printJob.isChecked());
             if (printJob.isChecked()) {
                 holder.chkobj.setVisibility(View.VISIBLE);
             } else {
