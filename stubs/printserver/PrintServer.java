@@ -57,6 +57,9 @@ public class PrintServer {
     public int passwordMinimumLength = 4, passwordMaximumLength = 8, fileSizeLimit = 20;
     public String fileSizeCode = "2";
     public int defaultColorCode = 1, defaultPlexCode = 1;
+    // When set, every call is answered 200 with this page, as a proxy in front of a server that is
+    // down answers.
+    public String errorPage;
 
     static class Job {
         int id;
@@ -105,6 +108,10 @@ public class PrintServer {
         try {
             String path = ex.getRequestURI().getPath();
             byte[] body = ex.getRequestBody().readAllBytes();
+            if (errorPage != null) {
+                send(ex, 200, errorPage.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (path.equals("/authorisationservice/oauth/token")) {
                 token(ex, new String(body, StandardCharsets.UTF_8));
                 return;
@@ -156,7 +163,8 @@ public class PrintServer {
                 ? username.equals(fields.get("username")) && password.equals(fields.get("password"))
                 : grant.equals("refresh_token") && refreshTokens.remove(String.valueOf(fields.get("refresh_token"))));
         if (!granted) {
-            send(ex, 400, "{\"error\":\"invalid_grant\"}".getBytes(StandardCharsets.UTF_8));
+            // An unknown client is refused with 401, a wrong grant with 400 (RFC 6749, 5.2).
+            send(ex, client ? 400 : 401, ("{\"error\":\"" + (client ? "invalid_grant" : "invalid_client") + "\"}").getBytes(StandardCharsets.UTF_8));
             return;
         }
         String access = UUID.randomUUID().toString(), refresh = UUID.randomUUID().toString();

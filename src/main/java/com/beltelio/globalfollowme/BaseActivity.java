@@ -363,7 +363,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Response
     public void onFail(int requestCode, int statusCode, Object data) {
         // 400 replaces the stored tokens and asks for a new one. It skips this when the failing
         // call was the token request itself (code 2), which would otherwise loop. 401 tries a
-        // refresh instead.
+        // refresh instead, unless the refresh itself (code 3) was refused.
         switch (statusCode){
             case 400:
                 SessionStorage.setAccessToken("123");
@@ -372,7 +372,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Response
                     getAuthToken();
                 break;
             case 401:
-                getRefreshAuthToken(requestCode);
+                if (requestCode != 3)
+                    getRefreshAuthToken(requestCode);
                 break;
         }
     }

@@ -22,7 +22,7 @@ import java.util.Date;
 
 /**
  * Has no layout: it opens the camera straight away and finishes once the camera returns, whatever
- * the result.
+ * the result. Recreated while the camera is open, it keeps waiting for the same photo.
  */
 public class CameraActivity extends Activity implements ResponseListener {
     final int TAKE_PICTURE = 1;
@@ -31,8 +31,18 @@ public class CameraActivity extends Activity implements ResponseListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        takePhoto();
+        if (savedInstanceState == null)
+            takePhoto();
+        else
+            filePath = savedInstanceState.getString("filePath");
     }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filePath", filePath);
+    }
+
     public void takePhoto() {
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -191,7 +191,7 @@ public class FilePickerActivity extends BaseActivity implements ResponseListener
         try {
             if (requestCode == 1 && resultCode == RESULT_OK) {
                 initialize();
-                ClipData clipData = result.getClipData();
+                ClipData clipData = result == null ? null : result.getClipData();
                 if (clipData != null) {
                     for (int i = 0; i < clipData.getItemCount(); i++) {
                         ClipData.Item item = clipData.getItemAt(i);
@@ -241,6 +241,7 @@ public class FilePickerActivity extends BaseActivity implements ResponseListener
             retrieveFileContentsAsyncTask.setResponseListener(this);
             retrieveFileContentsAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Uri.parse(filePath));
         } catch (Exception e) {
+            Toast.makeText(FilePickerActivity.this, getString(R.string.invalidprintfile), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -253,6 +254,7 @@ public class FilePickerActivity extends BaseActivity implements ResponseListener
     public String getDisplayName(Uri uri) {
         displayName = "";
         fileSize = 0;
+        mimeType = "";
         if (uri.getScheme().equals("file")) {
             String fileName = uri.getPath();
             File file = new File(fileName);

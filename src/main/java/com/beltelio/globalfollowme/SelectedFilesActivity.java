@@ -199,9 +199,10 @@ public class SelectedFilesActivity extends BaseActivity
     @Override
     protected void onDestroy()
     {
-        // Any destroy clears the shared jobs. A new instance of this screen would then find none
-        // in onResume and finish.
-        SessionStorage.setPrintJobs(null);
+        // Leaving the screen clears the shared jobs. A screen recreated after a rotation keeps
+        // them.
+        if (isFinishing())
+            SessionStorage.setPrintJobs(null);
         super.onDestroy();
     }
 

@@ -112,17 +112,38 @@ public class AddFilesTest extends AppTestCase {
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
         Intent capture = shadowOf(camera).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("com.beltelio.globalfollowme.provider", output.getAuthority());
+        assertEquals("com.beltelio.globalfollowme.provider", ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getAuthority());
 
-        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "GFM/Camera/" + output.getLastPathSegment());
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(PDF);
-        }
+        File photo = savePhoto(capture);
         shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
         idle();
         assertJobs(photo.getName());
         follow(camera, SelectedFilesActivity.class);
+    }
+
+    @Test
+    public void aCameraScreenRecreatedKeepsWaitingForItsPhoto() throws Exception {
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class).setup();
+        Intent capture = shadowOf(controller.get()).getNextStartedActivity();
+        CameraActivity camera = controller.recreate().get();
+        assertNull(shadowOf(camera).getNextStartedActivity());
+
+        File photo = savePhoto(capture);
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        idle();
+        assertJobs(photo.getName());
+    }
+
+    @Test
+    public void aPhotoTheCameraDidNotSaveHasNoContentAndCanGoOn() {
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivity(), Activity.RESULT_OK, null);
+        idle();
+        assertNull(SessionStorage.getPrintJobs().get(0).getContentAsBytes());
+
+        SelectedFilesActivity selected = follow(camera, SelectedFilesActivity.class).get();
+        selected.findViewById(R.id.next).performClick();
+        follow(selected, PasswordActivity.class);
     }
 
     @Test
@@ -132,6 +153,16 @@ public class AddFilesTest extends AppTestCase {
         assertNull(SessionStorage.getPrintJobs());
         assertNull(shadowOf(camera).getNextStartedActivity());
         assertTrue(camera.isFinishing());
+    }
+
+    /** Saves a photo where the camera app was asked to, as the camera app does. */
+    private static File savePhoto(Intent capture) throws Exception {
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "GFM/Camera/" + output.getLastPathSegment());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(PDF);
+        }
+        return photo;
     }
 
     private static void assertJobs(String name) {

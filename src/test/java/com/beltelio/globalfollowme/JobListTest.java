@@ -13,8 +13,10 @@ import com.beltelio.globalfollowme.Models.PrintJob;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -22,6 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 5, the job list, and job 16, session renewal. */
@@ -99,6 +102,21 @@ public class JobListTest extends AppTestCase {
         assertEquals(1, rows(reload()).getCount());
         assertNotEquals("expired", SessionStorage.getAccessToken());
         assertNotEquals(refreshToken, SessionStorage.getRefreshToken());
+    }
+
+    @Test
+    public void aRefreshRefusedWith401IsNotAskedForAgain() {
+        List<Runnable> calls = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(calls::add);
+        server.clientSecret = "changed";
+        SessionStorage.setAccessToken("expired");
+        reload();
+        // The status call is refused with 401, then so is the refresh that follows it.
+        for (int call = 0; call < 2; call++) {
+            calls.remove(0).run();
+            idle();
+        }
+        assertTrue(calls.isEmpty());
     }
 
     @Test

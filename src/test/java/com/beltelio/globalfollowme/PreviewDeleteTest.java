@@ -89,6 +89,15 @@ public class PreviewDeleteTest extends AppTestCase {
     }
 
     @Test
+    public void aPreviewThatCannotBeSavedIsAFailure() throws Exception {
+        File folder = previewFile(uploaded.get(0), ".pdf").getParentFile();
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        assertNull(preview(0));
+        assertEquals(main.getString(R.string.communicationerror), toast());
+    }
+
+    @Test
     public void deleteRemovesWhatTheServerDeletedAndNamesTheRest() throws Exception {
         preview(0);
         File saved = previewFile(uploaded.get(0), ".pdf");

@@ -107,6 +107,11 @@ public class PrintSettingsTest extends AppTestCase {
         open(null);
         enter(COPIES, "10000");
         assertEquals(screen.getString(R.string.validcopies), toast());
+        Dialog copies = enter(COPIES, "99999999999");
+        assertEquals(screen.getString(R.string.validcopies), toast());
+        copies.findViewById(R.id.increment).performClick();
+        copies.findViewById(R.id.set).performClick();
+        assertEquals(screen.getString(R.string.validcopies), toast());
         enter(PAGERANGE, "1-2-3");
         assertEquals(screen.getString(R.string.entervalidpagerange), toast());
         enter(PAGERANGE, "0");

@@ -81,6 +81,15 @@ public class SelectedFilesTest extends AppTestCase {
     }
 
     @Test
+    public void aRecreatedScreenKeepsTheJobs() {
+        for (int i = 0; i < 2; i++) SessionStorage.addPrintJob(job("file" + i + ".pdf", new byte[10]));
+        SelectedFilesActivity screen = Robolectric.buildActivity(SelectedFilesActivity.class).setup().recreate().get();
+        assertEquals(2, SessionStorage.getPrintJobs().size());
+        assertEquals(2, rows(screen).getCount());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void backWithJobsAsksBeforeDroppingThem() {
         SelectedFilesActivity screen = review(2, 10);
         screen.onBackPressed();

@@ -66,6 +66,15 @@ public class ServerSettingsTest extends AppTestCase {
     }
 
     @Test
+    public void aReplyThatIsNotJsonShowsACommunicationError() throws Exception {
+        String host = startServer();
+        server.errorPage = "<html><body>Service unavailable</body></html>";
+        ServerSettingsActivity screen = enter(host, host);
+        assertEquals(screen.getString(R.string.communicationerror), toast());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void aRefusedTokenShowsACommunicationError() throws Exception {
         String host = startServer();
         server.password = "another";

@@ -51,6 +51,16 @@ public class SettingsScreensTest extends AppTestCase {
     }
 
     @Test
+    public void aSettingSavedEmptyOrNullTakesItsNextValue() {
+        DataInterface.saveEmail("");
+        DataInterface.saveEmail("user@example.com");
+        assertEquals("user@example.com", DataInterface.getEmail());
+        DataInterface.saveConfigKey(DataInterface.TOKENTYPE, null);
+        DataInterface.saveConfigKey(DataInterface.TOKENTYPE, "bearer");
+        assertEquals("bearer", DataInterface.getConfigKey(DataInterface.TOKENTYPE));
+    }
+
+    @Test
     public void backWithNoEmailStays() {
         SessionStorage.setFirstTimeUser("false");
         EmailSettingsActivity screen = Robolectric.buildActivity(EmailSettingsActivity.class).setup().get();

@@ -71,6 +71,23 @@ public class UploadTest extends AppTestCase {
     }
 
     @Test
+    public void aJobWithNoContentDoesNotStopTheOthers() {
+        upload("", job("report.pdf", "%PDF-1.4 a".getBytes()), job("unread.pdf", null));
+        List<PrintJob> saved = DataInterface.getAllJobs(PrintJob.JOBSTATUS.NOT_RELEASED);
+        assertEquals(1, saved.size());
+        assertEquals("report.pdf", saved.get(0).getJobName());
+    }
+
+    @Test
+    public void aReplyThatIsNotJsonFailsTheUpload() {
+        server.errorPage = "<html><body>Service unavailable</body></html>";
+        DisclaimerActivity disclaimer = upload("", job("report.pdf", "%PDF-1.4 a".getBytes()));
+        assertEquals(disclaimer.getString(R.string.communicationerror), toast());
+        assertTrue(disclaimer.findViewById(R.id.accept).isEnabled());
+        assertEquals(0, DataInterface.getAllJobs(null).size());
+    }
+
+    @Test
     public void anExpiredTokenIsRefreshedAndTheUploadRepeated() {
         SessionStorage.setAccessToken("expired");
         DisclaimerActivity disclaimer = upload("", job("report.pdf", "%PDF-1.4 a".getBytes()));

@@ -174,7 +174,12 @@ public class CapabilitiesAdapter extends ArrayAdapter {
             }
 
             if (layoutId == R.layout.copies) {
-                if (Integer.parseInt(value) > 9999 || Integer.parseInt(value) < 1) {
+                try {
+                    if (Integer.parseInt(value) > 9999 || Integer.parseInt(value) < 1) {
+                        return false;
+                    }
+                } catch (NumberFormatException ex) {
+                    // More digits than an int holds
                     return false;
                 }
             }
@@ -233,8 +238,14 @@ public class CapabilitiesAdapter extends ArrayAdapter {
             public void onClick(View v) {
 
                 String val = copies.getText().toString();
-                // An empty field counts as 1, so pressing increment on an empty field shows 2.
-                int currentCopies = Integer.parseInt((val == null || val.length() == 0) ? "1" : val);
+                // An empty field counts as 1, so pressing increment on an empty field shows 2. A
+                // number too long for an int is left for Set to refuse.
+                int currentCopies;
+                try {
+                    currentCopies = Integer.parseInt((val == null || val.length() == 0) ? "1" : val);
+                } catch (NumberFormatException ex) {
+                    return;
+                }
 
                 if (v.getId() == decrement.getId()) {
                     if (currentCopies > 1) {

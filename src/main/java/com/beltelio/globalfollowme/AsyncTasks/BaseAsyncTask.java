@@ -140,6 +140,7 @@ abstract class BaseAsyncTask extends
                 responseString = SavePreviewFile(responseOutputStream.toByteArray());
             }
         } catch (Exception e) {
+            success = false;
             throw e;
         } finally {
             if (connection != null) {
@@ -174,10 +175,8 @@ abstract class BaseAsyncTask extends
 
         } catch (Exception e) {
             throw e;
-        } finally {
-            // failures while opening are swallowed; whatever connection was set up is returned
-            return connection;
         }
+        return connection;
     }
 
     /**
@@ -310,9 +309,12 @@ abstract class BaseAsyncTask extends
             tempFile = new File(tempFile, filePath);
             //write the bytes in file
             FileOutputStream fos = new FileOutputStream(tempFile);
-            fos.write(data, 0, data.length);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(data, 0, data.length);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         }
         return filePath;
     }

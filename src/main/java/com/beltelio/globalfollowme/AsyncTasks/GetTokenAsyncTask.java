@@ -5,6 +5,7 @@ import android.content.Context;
 import com.beltelio.globalfollowme.AsyncTasks.HTTPHelpers.WebRequest;
 import com.beltelio.globalfollowme.Models.External.AuthTicket;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.UnsupportedEncodingException;
 
@@ -46,8 +47,14 @@ public class GetTokenAsyncTask extends
             response = "";
         }
         // Any failure leaves response as "", Gson returns null for empty input, and success stays
-        // false, so listeners get onFail with null.
-        AuthTicket ticket = gson.fromJson(response, AuthTicket.class);
+        // false, so listeners get onFail with null. A reply that is not JSON fails the same way.
+        AuthTicket ticket = null;
+        try {
+            ticket = gson.fromJson(response, AuthTicket.class);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+            success = false;
+        }
         return ticket;
     }
 

@@ -43,8 +43,8 @@ public class RetrieveFileContentsAsyncTask extends AsyncTask<Uri, Boolean, Objec
     @Override
     protected void onPostExecute(Object o) {
         super.onPostExecute(o);
-        // getFileContent never returns null, so listeners get onSuccess even when the read failed
-        // and the array is empty. onFail would pass the code as both request and response code.
+        // getFileContent returns null when the read failed, and listeners then get onFail, with
+        // the code as both request and response code.
         if(listener != null) {
             if (o != null)
                 listener.onSuccess(code, o);
@@ -69,6 +69,7 @@ public class RetrieveFileContentsAsyncTask extends AsyncTask<Uri, Boolean, Objec
                 buffer.write(datax, 0, nRead);
             }
         } catch (Exception e) {e.printStackTrace();
+            return null;
         } finally {
             try {
                 if (is != null)
@@ -131,7 +132,7 @@ public class RetrieveFileContentsAsyncTask extends AsyncTask<Uri, Boolean, Objec
                 if (null == displayName) {
                     displayName = "File";
                 }
-                if (!displayName.endsWith(extension)) {
+                if (extension != null && !displayName.endsWith(extension)) {
                     displayName = displayName + "." + extension;
                 }
             }

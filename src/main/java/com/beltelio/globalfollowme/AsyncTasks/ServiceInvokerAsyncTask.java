@@ -146,7 +146,7 @@ public class ServiceInvokerAsyncTask extends BaseAsyncTask {
 
     /**
      * Code 6 breaks out of the switch, so the saved preview file name is returned as-is. Any parse
-     * exception gives null.
+     * exception gives null and makes the call a failure.
      */
     private Object parseResponse(String response) {
         try {
@@ -169,6 +169,7 @@ public class ServiceInvokerAsyncTask extends BaseAsyncTask {
                     return null;
             }
         }catch (Exception e){
+            success = false;
             return null;
         }
 

@@ -13,6 +13,7 @@ import com.beltelio.globalfollowme.Models.External.SubmitJobResponse;
 import com.beltelio.globalfollowme.Models.PrintJob;
 import com.beltelio.globalfollowme.Models.PrintOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,15 +54,22 @@ public class UploadFileAsyncTask extends BaseAsyncTask {
 
         }
 
-        // Any failure leaves response as "", so Gson yields null and listeners get onFail.
-        submitJobResponse = gson.fromJson(response, SubmitJobResponse.class);
+        // Any failure leaves response as "", so Gson yields null and listeners get onFail. A reply
+        // that is not JSON, such as an error page, fails the same way.
+        try {
+            submitJobResponse = gson.fromJson(response, SubmitJobResponse.class);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+            success = false;
+            submitJobResponse = null;
+        }
         return submitJobResponse;
     }
 
     /**
      * Every argument must be a PrintJob. String content is sent as given, and only bytes read from
-     * the file URL are Base64-encoded here with DEFAULT line wrapping. A failed read gives an
-     * empty array, which encodes to "", so that job is skipped.
+     * the file URL are Base64-encoded here with DEFAULT line wrapping. A failed read gives null
+     * or an empty array, which leaves the content empty, so that job is skipped.
      */
     private SubmitJobRequest getSubmitRequest(Object[] args){
         SubmitJobRequest jobRequest = new SubmitJobRequest();
@@ -77,7 +85,8 @@ public class UploadFileAsyncTask extends BaseAsyncTask {
             if(content == null || content.length() == 0){
                 RetrieveFileContentsAsyncTask task = new RetrieveFileContentsAsyncTask(0, context);
                 byte[] fileContent = task.getFileContent(Uri.parse(printJob.getFileUrl()));
-                content = Base64.encodeToString(fileContent, 0);
+                if (fileContent != null)
+                    content = Base64.encodeToString(fileContent, 0);
             }
             if(content != null && content.length() > 0) {
                 SubmitJob job = new SubmitJob();

@@ -11,6 +11,7 @@ import com.beltelio.globalfollowme.Models.External.SubmitJobResponse;
 import com.beltelio.globalfollowme.Models.PrintJob;
 import com.beltelio.globalfollowme.Models.PrintOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -93,8 +94,13 @@ public class UploadFileServiceInvokerAsyncTask extends BaseAsyncTask {
         Object respObj = null;
         switch (requestCode) {
             case 1:
-                respObj = gson.fromJson(jsonRespStr, SubmitJobResponse.class);
-
+                try {
+                    respObj = gson.fromJson(jsonRespStr, SubmitJobResponse.class);
+                } catch (JsonParseException e) {
+                    // A reply that is not JSON, such as an error page, fails the upload.
+                    e.printStackTrace();
+                    success = false;
+                }
                 break;
             default:
                 respObj = null;
@@ -195,14 +201,15 @@ public class UploadFileServiceInvokerAsyncTask extends BaseAsyncTask {
     }
 
     /**
-     * The file name and bytes are written unescaped. The CRLF after the data ends the part before
-     * the next boundary.
+     * The file name and bytes are written unescaped; null bytes leave the part empty, like empty
+     * content. The CRLF after the data ends the part before the next boundary.
      */
     public void addFilePart(String fieldName, String fileName, byte[] fileData) throws Exception {
         dos.write((twoExtraHyphens + boundary + lineEnd).getBytes());
         dos.write(("Content-Disposition: form-data; name=\"" + fieldName + "\";filename=\"" + fileName + "\"" + ";" + lineEnd).getBytes());
         dos.write(lineEnd.getBytes());
-        dos.write(fileData);
+        if (fileData != null)
+            dos.write(fileData);
         dos.write(lineEnd.getBytes());
     }
 
@@ -249,8 +256,9 @@ public class UploadFileServiceInvokerAsyncTask extends BaseAsyncTask {
             reader.close();
             success = true;
         } catch (Exception e) {
-            System.out.println(connection.getResponseCode());
             e.printStackTrace();
+            if (connection != null)
+                System.out.println(connection.getResponseCode());
         } finally {
             if (connection != null) connection.disconnect();
             if (reader != null) reader.close();

@@ -56,7 +56,7 @@ public class DataAccess {
     }
 
     public Cursor getLastId(String table, String key) {
-        String[] whereArgs = {"SELECT MAX(" + key + ")"};
+        String[] whereArgs = {"MAX(" + key + ")"};
         return getResults(table, whereArgs, null, null);
     }
 

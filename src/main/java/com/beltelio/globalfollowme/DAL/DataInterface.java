@@ -219,14 +219,11 @@ public class DataInterface {
         ContentValues content = new ContentValues();
         content.put(SETTINGNAME, key);
         content.put(SETTINGVALUE, value);
-        String savedValue = getConfigKey(key);
-        // Empty means either no row or a row holding "". Either way a new row is inserted, so a
-        // key saved as "" gains another row on its next save.
-        if (savedValue.length() == 0) {
+        // The key's row is updated, whatever it holds, and a row is inserted only when none
+        // was there.
+        String[] whereArgs = {key};
+        if (dal.updateEntry(SETTINGSINFO, content, SETTINGNAME + "=?", whereArgs) == 0) {
             dal.insertEntry(SETTINGSINFO, null, content);
-        } else {
-            String[] whereArgs = {key};
-            dal.updateEntry(SETTINGSINFO, content, SETTINGNAME + "=?", whereArgs);
         }
     }
 

@@ -234,12 +234,11 @@ public class PrintJob {
         return contentAsBytes;
     }
     /**
-     * Content must be set first; with none set this throws NullPointerException. Counts bytes, not
-     * the length of contentAsString.
+     * Counts bytes, not the length of contentAsString; content not read yet counts as 0.
      */
     public long getContentLength()
     {
-        return contentAsBytes.length;
+        return contentAsBytes == null ? 0 : contentAsBytes.length;
 
     }
 

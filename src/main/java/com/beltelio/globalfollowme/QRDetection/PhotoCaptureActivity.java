@@ -325,7 +325,7 @@ public class PhotoCaptureActivity extends Activity {
 						System.currentTimeMillis();
 						processingComponents = false;
 					}
-				};
+				}.start();
 			}
 		}
 		

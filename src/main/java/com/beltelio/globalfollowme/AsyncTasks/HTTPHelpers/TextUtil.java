@@ -171,8 +171,8 @@ public final class TextUtil {
         if ((text != null) && (before != null) && (after != null)) {
             int from = text.indexOf(before);
             if (from >= 0) {
-                int to = text.indexOf(after, from);
-                if (to > from) {
+                int to = text.indexOf(after, from + before.length());
+                if (to >= 0) {
                     result = text.substring(from + before.length(), to).trim();
                 }
             }

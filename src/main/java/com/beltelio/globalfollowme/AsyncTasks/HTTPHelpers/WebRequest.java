@@ -94,9 +94,9 @@ public class WebRequest {
         if (TextUtil.isValid(password)) {
             authBuffer.append(password);
         }
-        // A missing part leaves just the colon, so two nulls encode ":". Base64.DEFAULT wraps long
-        // output and ends it with a newline.
-        this.basicAuthString = "Basic " + Base64.encodeToString(authBuffer.toString().getBytes(), Base64.DEFAULT);
+        // A missing part leaves just the colon, so two nulls encode ":". NO_WRAP keeps the value on
+        // one line, as a header needs.
+        this.basicAuthString = "Basic " + Base64.encodeToString(authBuffer.toString().getBytes(), Base64.NO_WRAP);
     }
 
     public String getAuthToken() {
