@@ -242,19 +242,19 @@ public abstract class BaseActivity extends AppCompatActivity implements Response
     }
 
     protected void getAdminSettings() {
-        serviceInvokerAsyncTask = new ServiceInvokerAsyncTask(4, getApplicationContext());
+        serviceInvokerAsyncTask = new ServiceInvokerAsyncTask(Utils.ADMIN_SETTINGS_REQUEST, getApplicationContext());
         serviceInvokerAsyncTask.setAuthToken(SessionStorage.getAccessToken());
-        serviceInvokerAsyncTask.setRequestCode(4);
+        serviceInvokerAsyncTask.setRequestCode(Utils.ADMIN_SETTINGS_REQUEST);
         serviceInvokerAsyncTask.setServerUrl(SessionStorage.getServerUrl() + Utils.GET_ADMIN_OPERATION_NAME);
         serviceInvokerAsyncTask.setResponseListener(this);
         serviceInvokerAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     protected void getAuthToken() {
-        serviceInvokerAsyncTask = new ServiceInvokerAsyncTask(2, getApplicationContext());
+        serviceInvokerAsyncTask = new ServiceInvokerAsyncTask(Utils.TOKEN_REQUEST, getApplicationContext());
         serviceInvokerAsyncTask.setResponseListener(this);
         serviceInvokerAsyncTask.setServerUrl(SessionStorage.getTokenUrl());
-        serviceInvokerAsyncTask.setRequestCode(2);
+        serviceInvokerAsyncTask.setRequestCode(Utils.TOKEN_REQUEST);
         serviceInvokerAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
@@ -336,17 +336,17 @@ public abstract class BaseActivity extends AppCompatActivity implements Response
      * call once the new token arrives.
      */
     protected void getRefreshAuthToken(int prevRequestCode) {
-        serviceInvokerAsyncTask = new ServiceInvokerAsyncTask(2, getApplicationContext());
+        serviceInvokerAsyncTask = new ServiceInvokerAsyncTask(Utils.TOKEN_REQUEST, getApplicationContext());
         serviceInvokerAsyncTask.setResponseListener(this);
         serviceInvokerAsyncTask.setPrevRequestCode(prevRequestCode);
         serviceInvokerAsyncTask.setServerUrl(SessionStorage.getTokenUrl());
-        serviceInvokerAsyncTask.setRequestCode(3);
+        serviceInvokerAsyncTask.setRequestCode(Utils.REFRESH_TOKEN_REQUEST);
         serviceInvokerAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     @Override
     public void onSuccess(int requestCode, Object data){
-        if (requestCode == 2 || requestCode == 3){
+        if (requestCode == Utils.TOKEN_REQUEST || requestCode == Utils.REFRESH_TOKEN_REQUEST){
             AuthTicket authTicket = (AuthTicket)data;
             // Store the token time in epoch milliseconds next to expiresIn, so token age can be
             // worked out later.
@@ -368,11 +368,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Response
             case 400:
                 SessionStorage.setAccessToken("123");
                 SessionStorage.setRefreshToken("123");
-                if (requestCode != 2)
+                if (requestCode != Utils.TOKEN_REQUEST)
                     getAuthToken();
                 break;
             case 401:
-                if (requestCode != 3)
+                if (requestCode != Utils.REFRESH_TOKEN_REQUEST)
                     getRefreshAuthToken(requestCode);
                 break;
         }

@@ -52,11 +52,11 @@ public class DisclaimerActivity extends BaseActivity implements ResponseListener
     };
 
     private void uploadJobs1() {
-        serviceInvokerAsyncTask = new ServiceInvokerAsyncTask(1, getApplicationContext());
+        serviceInvokerAsyncTask = new ServiceInvokerAsyncTask(Utils.UPLOAD_REQUEST, getApplicationContext());
         serviceInvokerAsyncTask.setPassword(passwordText);
         serviceInvokerAsyncTask.setResponseListener(this);
         serviceInvokerAsyncTask.setAuthToken(SessionStorage.getAccessToken());
-        serviceInvokerAsyncTask.setRequestCode(1);
+        serviceInvokerAsyncTask.setRequestCode(Utils.UPLOAD_REQUEST);
         serviceInvokerAsyncTask.setServerUrl(SessionStorage.getServerUrl() + Utils.UPLOAD_JOBS_OPERATION_NAME);
         serviceInvokerAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, SessionStorage.getPrintJobs().toArray());
     }
@@ -66,12 +66,12 @@ public class DisclaimerActivity extends BaseActivity implements ResponseListener
         // With no jobs there is nothing to send. The error is shown and the job list is cleared on
         // the way back to the main screen.
         if (SessionStorage.getPrintJobs() != null && SessionStorage.getPrintJobs().size() > 0) {
-            uploadserviceInvokerTask = new UploadFileServiceInvokerAsyncTask(1, getApplicationContext());
+            uploadserviceInvokerTask = new UploadFileServiceInvokerAsyncTask(Utils.UPLOAD_REQUEST, getApplicationContext());
             uploadserviceInvokerTask.setPassword(passwordText);
             uploadserviceInvokerTask.setEmail(SessionStorage.getEmailAddress());
             uploadserviceInvokerTask.setResponseListener(this);
             uploadserviceInvokerTask.setAuthToken(SessionStorage.getAccessToken());
-            uploadserviceInvokerTask.setRequestCode(1);
+            uploadserviceInvokerTask.setRequestCode(Utils.UPLOAD_REQUEST);
             uploadserviceInvokerTask.setServerUrl(SessionStorage.getServerUrl() + Utils.UPLOAD_JOBS_OPERATION_NAME);
             uploadserviceInvokerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, SessionStorage.getPrintJobs().toArray());
         } else {
@@ -112,9 +112,8 @@ public class DisclaimerActivity extends BaseActivity implements ResponseListener
     public void onSuccess(int requestCode, Object data) {
         // Runs first so a refreshed token (code 3) is stored before the upload is retried below.
         super.onSuccess(requestCode, data);
-        // 1: job upload, 3: refreshed auth token
         switch (requestCode) {
-            case 1:
+            case Utils.UPLOAD_REQUEST:
                 closeProgressDialog();
                 if (data == null)
                     return;
@@ -174,7 +173,7 @@ public class DisclaimerActivity extends BaseActivity implements ResponseListener
                     goToMainPage();
                 }
                 break;
-            case 3:
+            case Utils.REFRESH_TOKEN_REQUEST:
                 uploadJobs();
         }
     }
@@ -209,7 +208,7 @@ public class DisclaimerActivity extends BaseActivity implements ResponseListener
     @Override
     public void onProgress(int requestCode, int progress, Object data) {
         switch (requestCode) {
-            case 1:
+            case Utils.UPLOAD_REQUEST:
                 updateProgress(progress);
                 break;
         }

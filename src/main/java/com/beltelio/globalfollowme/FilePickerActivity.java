@@ -189,7 +189,7 @@ public class FilePickerActivity extends BaseActivity implements ResponseListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
         try {
-            if (requestCode == 1 && resultCode == RESULT_OK) {
+            if (requestCode == READ_REQUEST_CODE && resultCode == RESULT_OK) {
                 initialize();
                 ClipData clipData = result == null ? null : result.getClipData();
                 if (clipData != null) {

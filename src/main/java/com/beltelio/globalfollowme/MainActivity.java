@@ -218,8 +218,8 @@ public class MainActivity extends BaseActivity implements ResponseListener {
             }
             GetJobsStatusRequest getJobStatusRequest = new GetJobsStatusRequest();
             getJobStatusRequest.setJobIds(jobIds);
-            // Request code 7 is handled in onSuccess case 7 and repeated by reProcessRequest.
-            serviceInvokerAsyncTask = new ServiceInvokerAsyncTask(7, getApplicationContext());
+            // Handled in onSuccess and repeated by reProcessRequest.
+            serviceInvokerAsyncTask = new ServiceInvokerAsyncTask(Utils.GET_JOB_STATUS_REQUEST, getApplicationContext());
             serviceInvokerAsyncTask.setResponseListener(this);
             serviceInvokerAsyncTask.setAuthToken(SessionStorage.getAccessToken());
             serviceInvokerAsyncTask.setServerUrl(SessionStorage.getServerUrl() + Utils.GET_JOBS_STATUS_OPERATION_NAME);
@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
         // The list is rebuilt from the current selection on every call, including a retry from
         // reProcessRequest.
         prepareDeleteJobRequest();
-        serviceInvokerAsyncTask = new ServiceInvokerAsyncTask(5, getApplicationContext());
+        serviceInvokerAsyncTask = new ServiceInvokerAsyncTask(Utils.DELETE_JOBS_REQUEST, getApplicationContext());
         serviceInvokerAsyncTask.setResponseListener(this);
         serviceInvokerAsyncTask.setAuthToken(SessionStorage.getAccessToken());
         serviceInvokerAsyncTask.setServerUrl(SessionStorage.getServerUrl() + Utils.DELETE_JOBS_OPERATION_NAME);
@@ -269,11 +269,11 @@ public class MainActivity extends BaseActivity implements ResponseListener {
      * Shows no dialog itself. Callers open the progress dialog, and onSuccess case 6 closes it.
      */
     public void preparePreview(int jobId) {
-        serviceInvokerAsyncTask = new ServiceInvokerAsyncTask(6, getApplicationContext());
+        serviceInvokerAsyncTask = new ServiceInvokerAsyncTask(Utils.PREVIEW_REQUEST, getApplicationContext());
         serviceInvokerAsyncTask.setResponseListener(this);
         serviceInvokerAsyncTask.setServerUrl(SessionStorage.getServerUrl() + Utils.PREVIEW_JOB_OPERATION_NAME);
         serviceInvokerAsyncTask.setAuthToken(SessionStorage.getAccessToken());
-        serviceInvokerAsyncTask.setRequestCode(6);
+        serviceInvokerAsyncTask.setRequestCode(Utils.PREVIEW_REQUEST);
         serviceInvokerAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, jobId);
     }
 
@@ -351,16 +351,16 @@ public class MainActivity extends BaseActivity implements ResponseListener {
     private void reProcessRequest() {
         int prevRequestCode = serviceInvokerAsyncTask.getPrevRequestCode();
         switch (prevRequestCode) {
-            case 4:
+            case Utils.ADMIN_SETTINGS_REQUEST:
                 getAdminSettings();
                 break;
-            case 5:
+            case Utils.DELETE_JOBS_REQUEST:
                 deleteJobs();
                 break;
-            case 6:
+            case Utils.PREVIEW_REQUEST:
                 preparePreview(previewJobId);
                 break;
-            case 7:
+            case Utils.GET_JOB_STATUS_REQUEST:
                 getJobsStatus();
                 break;
         }
@@ -382,18 +382,18 @@ public class MainActivity extends BaseActivity implements ResponseListener {
     public void onSuccess(int requestCode, Object o) {
         super.onSuccess(requestCode, o);
         switch (requestCode) {
-            case 2:
+            case Utils.TOKEN_REQUEST:
                 getAdminSettings();
                 break;
-            case 3:
+            case Utils.REFRESH_TOKEN_REQUEST:
                 reProcessRequest();
                 break;
 
-            case 4:
+            case Utils.ADMIN_SETTINGS_REQUEST:
                 parseAdminSettings((GetAdminSettingsResponse) o);
                 getJobsStatus();
                 break;
-            case 5:
+            case Utils.DELETE_JOBS_REQUEST:
                 // Drops names left over from an earlier delete before collecting this one's.
                 deletedJobNames.delete(0, deletedJobNames.length());
                 closeProgressDialog();
@@ -425,7 +425,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
                     Toast.makeText(getApplicationContext(), deletedJobNames.toString() + " " + getString(R.string.deletejobsfailure), Toast.LENGTH_LONG).show();
                 }
                 break;
-            case 6:
+            case Utils.PREVIEW_REQUEST:
                 closeProgressDialog();
                 // A non-empty result means the preview was saved. It is then looked up on disk by
                 // previewJobId.
@@ -436,7 +436,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
                     Toast.makeText(getApplicationContext(), getString(R.string.preview_error), Toast.LENGTH_LONG).show();
                 }
                 break;
-            case 7:
+            case Utils.GET_JOB_STATUS_REQUEST:
                 mSwipeRefreshlayout.setRefreshing(false);
                 GetJobsStatusResponse jobStatusResponse = (GetJobsStatusResponse) o;
                 // Each status is written to the store. initialiseControls then reloads only

@@ -154,11 +154,11 @@ public class ServerSettingsActivity extends BaseActivity implements ResponseList
         // dialog, applies the settings and closes the screen.
         switch (requestId)
         {
-        case 2:
+        case Utils.TOKEN_REQUEST:
             getAdminSettings();
             break;
 
-        case 4:
+        case Utils.ADMIN_SETTINGS_REQUEST:
             closeProgressDialog();
             GetAdminSettingsResponse adminSettingsResponse = (GetAdminSettingsResponse) response;
             parseAdminSettings(adminSettingsResponse);

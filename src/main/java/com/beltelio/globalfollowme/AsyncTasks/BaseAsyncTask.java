@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.beltelio.globalfollowme.AsyncTasks.HTTPHelpers.CustomURLConnectionBuilder;
 import com.beltelio.globalfollowme.AsyncTasks.HTTPHelpers.WebRequest;
+import com.beltelio.globalfollowme.Helpers.Utils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -132,10 +133,10 @@ abstract class BaseAsyncTask extends
             }
             success=true;
             responseString = new String(responseOutputStream.toByteArray());
-            // Request code 6 is a preview download. The body is saved to a file, and the name of
+            // A preview request downloads a file. The body is saved to a file, and the name of
             // the saved file is returned in place of the body. Content-Disposition is read here
             // because the finally block disconnects afterwards.
-            if (requestCode == 6) {
+            if (requestCode == Utils.PREVIEW_REQUEST) {
                 fileName = this.connection.getHeaderField("Content-Disposition");
                 responseString = SavePreviewFile(responseOutputStream.toByteArray());
             }

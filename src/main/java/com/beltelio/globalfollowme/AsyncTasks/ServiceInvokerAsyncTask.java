@@ -6,6 +6,7 @@ import android.util.Base64;
 
 import com.beltelio.globalfollowme.AsyncTasks.HTTPHelpers.WebRequest;
 import com.beltelio.globalfollowme.Helpers.SessionStorage;
+import com.beltelio.globalfollowme.Helpers.Utils;
 import com.beltelio.globalfollowme.Models.External.AuthTicket;
 import com.beltelio.globalfollowme.Models.External.DeleteJobRequest;
 import com.beltelio.globalfollowme.Models.External.DeleteJobResponse;
@@ -68,7 +69,7 @@ public class ServiceInvokerAsyncTask extends BaseAsyncTask {
     private void frameRequest(Object[] inputs) {
         // A code outside 1 to 7 leaves webReq null, so sending fails and null is returned.
         switch (requestCode) {
-            case 1:
+            case Utils.UPLOAD_REQUEST:
                 webReq = new WebRequest();
                 webReq.setEndpoint(getServerUrl());
                 webReq.setAuthToken(getAuthToken());
@@ -77,7 +78,7 @@ public class ServiceInvokerAsyncTask extends BaseAsyncTask {
                 webReq.setRequestMethod("POST");
                 webReq.setContenttype("application/json");
                 break;
-            case 2:
+            case Utils.TOKEN_REQUEST:
                 // frameGetAuthTokenReq must run first: it creates params and webReq and adds the
                 // client credentials shared by codes 2 and 3.
                 frameGetAuthTokenReq();
@@ -86,20 +87,20 @@ public class ServiceInvokerAsyncTask extends BaseAsyncTask {
                 params.add("password=" + SessionStorage.getPassword());
                 webReq.setRequestContent(getPostData(params.toArray()));
                 break;
-            case 3:
+            case Utils.REFRESH_TOKEN_REQUEST:
                 frameGetAuthTokenReq();
                 params.add("grant_type=refresh_token");
                 params.add("refresh_token=" + SessionStorage.getRefreshToken());
                 webReq.setRequestContent(getPostData(params.toArray()));
                 break;
-            case 4:
+            case Utils.ADMIN_SETTINGS_REQUEST:
                 webReq = new WebRequest();
                 webReq.setEndpoint(getServerUrl());
                 webReq.setAuthToken(getAuthToken());
                 webReq.setRequestMethod("GET");
                 webReq.addHeader("Accept", "application/json");
                 break;
-            case 5:
+            case Utils.DELETE_JOBS_REQUEST:
                 webReq = new WebRequest();
                 webReq.setEndpoint(getServerUrl());
                 webReq.setAuthToken(getAuthToken());
@@ -108,7 +109,7 @@ public class ServiceInvokerAsyncTask extends BaseAsyncTask {
                 webReq.setRequestMethod("POST");
                 webReq.setContenttype("application/json");
                 break;
-            case 6:
+            case Utils.PREVIEW_REQUEST:
                 webReq = new WebRequest();
                 webReq.setEndpoint(getServerUrl());
                 webReq.setAuthToken(getAuthToken());
@@ -118,7 +119,7 @@ public class ServiceInvokerAsyncTask extends BaseAsyncTask {
                 webReq.setContenttype("application/json");
 
                 break;
-            case 7:
+            case Utils.GET_JOB_STATUS_REQUEST:
                 webReq = new WebRequest();
                 webReq.setEndpoint(getServerUrl());
                 webReq.setAuthToken(getAuthToken());
@@ -151,19 +152,19 @@ public class ServiceInvokerAsyncTask extends BaseAsyncTask {
     private Object parseResponse(String response) {
         try {
             switch (requestCode) {
-                case 1:
+                case Utils.UPLOAD_REQUEST:
                     return gson.fromJson(response, SubmitJobResponse.class);
-                case 2:
+                case Utils.TOKEN_REQUEST:
                     return gson.fromJson(response, AuthTicket.class);
-                case 3:
+                case Utils.REFRESH_TOKEN_REQUEST:
                     return gson.fromJson(response, AuthTicket.class);
-                case 4:
+                case Utils.ADMIN_SETTINGS_REQUEST:
                     return gson.fromJson(response, GetAdminSettingsResponse.class);
-                case 5:
+                case Utils.DELETE_JOBS_REQUEST:
                     return gson.fromJson(response, DeleteJobResponse.class);
-                case 6:
+                case Utils.PREVIEW_REQUEST:
                     break;
-                case 7:
+                case Utils.GET_JOB_STATUS_REQUEST:
                     return gson.fromJson(response, GetJobsStatusResponse.class);
                 default:
                     return null;

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.beltelio.globalfollowme.AsyncTasks.HTTPHelpers.WebRequest;
 import com.beltelio.globalfollowme.Helpers.SessionStorage;
+import com.beltelio.globalfollowme.Helpers.Utils;
 import com.beltelio.globalfollowme.Models.External.PrintSettings;
 import com.beltelio.globalfollowme.Models.External.SubmitJob;
 import com.beltelio.globalfollowme.Models.External.SubmitJobRequest;
@@ -74,7 +75,7 @@ public class UploadFileServiceInvokerAsyncTask extends BaseAsyncTask {
      * other requestCode, webReq stays null.
      */
     private void frameRequest(Object[] mProperties) {
-        if (requestCode == 1) {
+        if (requestCode == Utils.UPLOAD_REQUEST) {
             webReq = new WebRequest();
             webReq.setEndpoint(getServerUrl());
             webReq.setAuthToken(getAuthToken());
@@ -93,7 +94,7 @@ public class UploadFileServiceInvokerAsyncTask extends BaseAsyncTask {
     private Object parseResponse(String jsonRespStr) {
         Object respObj = null;
         switch (requestCode) {
-            case 1:
+            case Utils.UPLOAD_REQUEST:
                 try {
                     respObj = gson.fromJson(jsonRespStr, SubmitJobResponse.class);
                 } catch (JsonParseException e) {

@@ -21,7 +21,7 @@ public class Utils {
     /**
      * Request codes; each is distinct so callbacks can tell which request answered.
      */
-    public static final int UPLOAD_REQUEST = 1, TOKEN_REQUEST = 2, REFRESH_TOKEN_REQUEST = 3, ADMIN_SETTINGS_REQUEST = 4, DELETE_JOBS_REQUEST = 5, PREVIEW_REQUEST = 6, GET_JOB_STATUS_RESPONSE = 7;
+    public static final int UPLOAD_REQUEST = 1, TOKEN_REQUEST = 2, REFRESH_TOKEN_REQUEST = 3, ADMIN_SETTINGS_REQUEST = 4, DELETE_JOBS_REQUEST = 5, PREVIEW_REQUEST = 6, GET_JOB_STATUS_REQUEST = 7;
 
     public static final String CAPABILITY_COLLATE = "Collate";
 
@@ -187,7 +187,7 @@ public class Utils {
     }
     public static Uri getNUri(Context context, File file) {
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context,
                     context.getApplicationContext()
                             .getPackageName() + ".provider", file);
