@@ -50,7 +50,7 @@ public class CameraActivity extends Activity implements ResponseListener {
         // The camera app writes to the EXTRA_OUTPUT URI and returns no image data. The path is
         // kept in filePath for addPrintJob. Names are IMG_ followed by an 8-digit date, an
         // underscore and a 6-digit time. Two shots in the same second get the same name.
-        File parentDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/GFM/Camera");
+        File parentDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + Utils.CAMERA_FOLDER_NAME);
         if(!parentDir.exists()){
             parentDir.mkdirs();
         }

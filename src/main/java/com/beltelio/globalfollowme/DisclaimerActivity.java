@@ -184,7 +184,7 @@ public class DisclaimerActivity extends BaseActivity implements ResponseListener
         SessionStorage.setPrintJobs(null);
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.putExtra("ISRELOADING", true);
+        intent.putExtra(Utils.ISRELOADING, true);
         startActivity(intent);
         finish();
     }

@@ -116,9 +116,9 @@ public class FilePickerActivity extends BaseActivity implements ResponseListener
      */
     private void startActivity(boolean addForResults) {
         Intent intent = new Intent(FilePickerActivity.this, SelectedFilesActivity.class);
-        intent.putStringArrayListExtra("FILES_EXCEED_MAX_LIMIT", filesNamesExceedMaxLimit);
-        intent.putStringArrayListExtra("FILES_ZERO_SIZE", zeroSizeFiles);
-        intent.putStringArrayListExtra("FILES_INVALID_FORMAT", invalidFormatFilesNames);
+        intent.putStringArrayListExtra(Utils.FILES_EXCEED_MAX_LIMIT, filesNamesExceedMaxLimit);
+        intent.putStringArrayListExtra(Utils.FILES_ZERO_SIZE, zeroSizeFiles);
+        intent.putStringArrayListExtra(Utils.FILES_INVALID_FORMAT, invalidFormatFilesNames);
         if (addForResults)
             startActivityForResult(intent, ACTIVITY_CANCELLED);
         else

@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
             // A launch into a task that already has other activities closes itself unless it
             // carries ISRELOADING. This keeps another copy from stacking on top.
             if (!isTaskRoot()) {
-                if (!getIntent().hasExtra("ISRELOADING")) {
+                if (!getIntent().hasExtra(Utils.ISRELOADING)) {
                     finish();
                     return;
                 }
@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
             Bundle extra = getIntent().getExtras();
             if (SessionStorage.getEmailAddress().length() > 0) {
                 showProgressDialog(getString(R.string.pleasewait), cancelable);
-                if (extra != null && extra.getBoolean("ISRELOADING")) {
+                if (extra != null && extra.getBoolean(Utils.ISRELOADING)) {
                     getJobsStatus();
                 } else {
                     getAuthToken();
@@ -308,7 +308,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
      * every job sent in the delete request, whether or not the server deleted it.
      */
     private void deletePreviewFile() {
-        String FILES_PREVIEW_PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/GFM/Preview";
+        String FILES_PREVIEW_PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + Utils.PREVIEW_FOLDER_NAME;
         File directory = new File(FILES_PREVIEW_PATH);
         File[] files = directory.listFiles();
         if (files != null) {
@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
      * Returns null when the folder can't be listed or nothing matches.
      */
     private File findPreviewFile(int jobId) {
-        String FILES_PREVIEW_PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/GFM/Preview";
+        String FILES_PREVIEW_PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + Utils.PREVIEW_FOLDER_NAME;
         File directory = new File(FILES_PREVIEW_PATH);
         File[] files = directory.listFiles();
         if (files != null) {

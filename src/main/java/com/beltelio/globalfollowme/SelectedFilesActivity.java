@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.beltelio.globalfollowme.Adapters.SelectedFilesAdapter;
 import com.beltelio.globalfollowme.Helpers.SessionStorage;
+import com.beltelio.globalfollowme.Helpers.Utils;
 import com.beltelio.globalfollowme.Models.PrintJob;
 
 import java.util.ArrayList;
@@ -82,9 +83,9 @@ public class SelectedFilesActivity extends BaseActivity
         // The size checks below test for null first.
         if (getIntent().getExtras() != null)
         {
-            filesNamesExceedMaxLimit = getIntent().getExtras().getStringArrayList("FILES_EXCEED_MAX_LIMIT");
-            invalidFormatFileNames = getIntent().getExtras().getStringArrayList("FILES_INVALID_FORMAT");
-            zeroSizeFiles = getIntent().getExtras().getStringArrayList("FILES_ZERO_SIZE");
+            filesNamesExceedMaxLimit = getIntent().getExtras().getStringArrayList(Utils.FILES_EXCEED_MAX_LIMIT);
+            invalidFormatFileNames = getIntent().getExtras().getStringArrayList(Utils.FILES_INVALID_FORMAT);
+            zeroSizeFiles = getIntent().getExtras().getStringArrayList(Utils.FILES_ZERO_SIZE);
         }
 
         if (filesNamesExceedMaxLimit != null && filesNamesExceedMaxLimit.size() > 0)

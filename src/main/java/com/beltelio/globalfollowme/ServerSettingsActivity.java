@@ -1,5 +1,6 @@
 package com.beltelio.globalfollowme;
 
+import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -63,10 +64,7 @@ public class ServerSettingsActivity extends BaseActivity implements ResponseList
 
         qrlayout.setOnClickListener(clickListener);
 
-        String IPADDRESS_PATTERN =
-                "^([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\.([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\." + "([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\.([01]?\\d\\d?|2[0-4]\\d|25[0-5])$";
-
-        ipAddressPattern = Pattern.compile(IPADDRESS_PATTERN);
+        ipAddressPattern = Pattern.compile(Utils.IPADDRESS_PATTERN);
 
         // The button reads Save when both addresses are already stored, and Next on first setup.
         if (!TextUtils.isEmpty(SessionStorage.getTokenUrl()) && !TextUtils.isEmpty(SessionStorage.getServerUrl()))
@@ -250,7 +248,7 @@ public class ServerSettingsActivity extends BaseActivity implements ResponseList
     private void invokeQRScan()
     {
         if (checkAndAskForPermissions(
-                new String[] {"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"},
+                new String[] {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 CAMERA_QR_PERMISSIONS))
         {
             try

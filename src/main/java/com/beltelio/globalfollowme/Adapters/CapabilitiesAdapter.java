@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.beltelio.globalfollowme.GFMApp;
+import com.beltelio.globalfollowme.Helpers.Utils;
 import com.beltelio.globalfollowme.Models.PrinterCapabilities;
 import com.beltelio.globalfollowme.R;
 
@@ -380,19 +381,19 @@ public class CapabilitiesAdapter extends ArrayAdapter {
      */
     private String getHeading(String value) {
         switch (value) {
-            case "Page Range":
+            case Utils.CAPABILITY_PAGE_RANGE:
                 return context.getResources().getString(R.string.pagerange);
-            case "Copies":
+            case Utils.CAPABILITY_COPIES:
                 return context.getResources().getString(R.string.copies);
-            case "Orientation":
+            case Utils.CAPABILITY_ORIENTATION:
                 return context.getResources().getString(R.string.orientation);
-            case "Color":
+            case Utils.CAPABILITY_COLOR:
                 return context.getResources().getString(R.string.color);
-            case "Media Size":
+            case Utils.CAPABILITY_MEDIA_SIZE:
                 return context.getResources().getString(R.string.mediasize);
-            case "Collate":
+            case Utils.CAPABILITY_COLLATE:
                 return context.getResources().getString(R.string.collate);
-            case "Sides":
+            case Utils.CAPABILITY_SIDES:
                 return context.getResources().getString(R.string.sides);
             default:
                 return value;

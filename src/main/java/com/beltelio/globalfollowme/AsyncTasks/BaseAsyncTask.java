@@ -303,7 +303,7 @@ abstract class BaseAsyncTask extends
         String filePath = "";
         if(!TextUtils.isEmpty(fileExt) && data.length > 0) {
             filePath = webReq.getPreviewJobID() + fileExt;
-            File tempFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/GFM/Preview");
+            File tempFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + Utils.PREVIEW_FOLDER_NAME);
             if (!tempFile.exists()) {
                 tempFile.mkdirs();
             }

@@ -1,5 +1,6 @@
 package com.beltelio.globalfollowme.Models;
 
+import com.beltelio.globalfollowme.Helpers.Utils;
 import com.beltelio.globalfollowme.Models.JobTicket.IJobTicketItem;
 import com.beltelio.globalfollowme.R;
 
@@ -24,7 +25,7 @@ public class PrinterCapabilities {
     }
 
     public static enum CAPABILITY {
-        COPIES("Copies") {
+        COPIES(Utils.CAPABILITY_COPIES) {
             @Override
             public int getLayout() {
                 return R.layout.copies;
@@ -36,28 +37,28 @@ public class PrinterCapabilities {
 
             }
         },
-        SIZE("Media Size") {
+        SIZE(Utils.CAPABILITY_MEDIA_SIZE) {
             @Override
             public IJobTicketItem getTicketItem() {
                 return printOptions.getMediaSize();
 
             }
         },
-        COLOR("Color") {
+        COLOR(Utils.CAPABILITY_COLOR) {
             @Override
             public IJobTicketItem getTicketItem() {
                 return printOptions.getColor();
 
             }
         },
-        SIDES("Sides") {
+        SIDES(Utils.CAPABILITY_SIDES) {
             @Override
             public IJobTicketItem getTicketItem() {
                 return printOptions.getSides();
 
             }
         },
-        PAGERANGE("Page Range") {
+        PAGERANGE(Utils.CAPABILITY_PAGE_RANGE) {
             @Override
             public int getLayout() {
                 return R.layout.pagerange;
@@ -69,14 +70,14 @@ public class PrinterCapabilities {
 
             }
         },
-        ORIENTATION("Orientation") {
+        ORIENTATION(Utils.CAPABILITY_ORIENTATION) {
             @Override
             public IJobTicketItem getTicketItem() {
                 return printOptions.getOrientation();
 
             }
         },
-        COLLATE("Collate") {
+        COLLATE(Utils.CAPABILITY_COLLATE) {
             @Override
             public IJobTicketItem getTicketItem() {
                 return printOptions.getCollate();
