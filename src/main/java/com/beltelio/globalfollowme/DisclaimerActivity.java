@@ -51,7 +51,7 @@ public class DisclaimerActivity extends BaseActivity implements ResponseListener
         }
     };
 
-    private void uploadJobs1() {
+    private void uploadJobsAsJson() {
         serviceInvokerAsyncTask = new ServiceInvokerAsyncTask(Utils.UPLOAD_REQUEST, getApplicationContext());
         serviceInvokerAsyncTask.setPassword(passwordText);
         serviceInvokerAsyncTask.setResponseListener(this);

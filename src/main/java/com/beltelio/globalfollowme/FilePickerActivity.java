@@ -310,12 +310,12 @@ public class FilePickerActivity extends BaseActivity implements ResponseListener
     }
 
     @Override
-    public void onFail(int responsecode, int index, Object message) {
+    public void onFail(int requestCode, int responseCode, Object response) {
 
     }
 
     @Override
-    public void onProgress(int responsecode, int index, Object message) {
+    public void onProgress(int requestCode, int progress, Object response) {
 
     }
 }

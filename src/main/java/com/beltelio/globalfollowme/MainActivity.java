@@ -255,9 +255,9 @@ public class MainActivity extends BaseActivity implements ResponseListener {
     }
 
     /**
-     * Appends the job's name and a comma. Ids that SessionStorage does not know are skipped.
+     * Appends the job's name and a comma.
      */
-    private void getFileName(int jobId) {
+    private void appendJobName(int jobId) {
         PrintJob printJob = SessionStorage.getPrintJob(jobId);
         if (printJob != null) {
             deletedJobNames.append(printJob.getJobName());
@@ -406,7 +406,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
                         if (response.isValue()) {
                             DataInterface.deleteJob(response.getKey());
                         } else {
-                            getFileName(response.getKey());
+                            appendJobName(response.getKey());
                         }
                     }
                     initialiseControls();

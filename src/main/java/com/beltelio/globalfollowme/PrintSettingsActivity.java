@@ -59,8 +59,8 @@ public class PrintSettingsActivity extends BaseActivity {
 
         saveButton = (Button) findViewById(R.id.save);
         setupBackButton();
-        PrinterCapabilities p = new PrinterCapabilities(printOptions);
-        printSettingsList.setAdapter(new CapabilitiesAdapter(this, p));
+        PrinterCapabilities printerCapabilities = new PrinterCapabilities(printOptions);
+        printSettingsList.setAdapter(new CapabilitiesAdapter(this, printerCapabilities));
         saveButton.setOnClickListener(saveClickListener);
     }
 

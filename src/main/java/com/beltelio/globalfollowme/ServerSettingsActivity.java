@@ -238,10 +238,10 @@ public class ServerSettingsActivity extends BaseActivity implements ResponseList
     }
 
 
-    protected void onPermissionGranted(int resultNumber)
+    protected void onPermissionGranted(int requestCode)
     {
         // Retries the scan once the permissions asked for in invokeQRScan are granted.
-        if (resultNumber == CAMERA_QR_PERMISSIONS)
+        if (requestCode == CAMERA_QR_PERMISSIONS)
             invokeQRScan();
     }
 

@@ -59,8 +59,8 @@ public class SourceAdapter extends ArrayAdapter<String> {
      * ctx must be an UploadOptionsActivity, because the click handler casts it to finish that
      * screen.
      */
-    public SourceAdapter(Context ctx, int i) {
-        super(ctx, i);
+    public SourceAdapter(Context ctx, int resourceId) {
+        super(ctx, resourceId);
         this.inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = ctx;
         this.listitemnames = ctx.getResources().getStringArray(R.array.sources_array);

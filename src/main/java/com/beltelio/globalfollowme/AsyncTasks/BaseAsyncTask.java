@@ -216,14 +216,14 @@ abstract class BaseAsyncTask extends
 
                 DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
 
-                ByteArrayInputStream baos = new ByteArrayInputStream(webRequest.getRequestContent().getBytes("UTF-8"));
+                ByteArrayInputStream contentStream = new ByteArrayInputStream(webRequest.getRequestContent().getBytes("UTF-8"));
                 byte[] buffer = new byte[blockSize];
 
                  jobsize = webRequest.getRequestContent().getBytes("UTF-8").length;
                 int bytesRead = -1;
 
 
-                while ((bytesRead = baos.read(buffer)) != -1) {
+                while ((bytesRead = contentStream.read(buffer)) != -1) {
                     wr.write(buffer, 0, bytesRead);
                     wr.flush();
                     totalSize += bytesRead;

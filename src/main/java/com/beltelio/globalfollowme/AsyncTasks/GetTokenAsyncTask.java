@@ -26,18 +26,18 @@ public class GetTokenAsyncTask extends
 
 
     @Override
-    protected Object doInBackground(Object... arg0) {
+    protected Object doInBackground(Object... args) {
         String response;
         Gson gson = new Gson();
-        WebRequest wgr = new WebRequest();
-        wgr.setEndpoint(getServerUrl());
-        wgr.addHeader("Accept", "application/json");
-        wgr.setRequestMethod("POST");
-        wgr.setContenttype("application/x-www-form-urlencoded");
+        WebRequest webRequest = new WebRequest();
+        webRequest.setEndpoint(getServerUrl());
+        webRequest.addHeader("Accept", "application/json");
+        webRequest.setRequestMethod("POST");
+        webRequest.setContenttype("application/x-www-form-urlencoded");
         try {
-            wgr.setRequestContent(getPostData(arg0));
+            webRequest.setRequestContent(getPostData(args));
 
-            response = sendtoServer(wgr);
+            response = sendtoServer(webRequest);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             response = "";

@@ -63,10 +63,10 @@ public class RetrieveFileContentsAsyncTask extends AsyncTask<Uri, Boolean, Objec
             else
                 is = new FileInputStream(new File(uri.getPath() != null ? uri.getPath() : uri.toString()));
 
-            byte[] datax = new byte[1024];
+            byte[] chunk = new byte[1024];
             int nRead;
-            while ((nRead = is.read(datax)) > 0) {
-                buffer.write(datax, 0, nRead);
+            while ((nRead = is.read(chunk)) > 0) {
+                buffer.write(chunk, 0, nRead);
             }
         } catch (Exception e) {e.printStackTrace();
             return null;
@@ -85,29 +85,29 @@ public class RetrieveFileContentsAsyncTask extends AsyncTask<Uri, Boolean, Objec
 
     private String SaveFile(Uri uri) throws IOException {
         InputStream is = null;
-        String mFilePath = "";
+        String filePath = "";
         if (uri.getScheme().equals("file")) {
-            mFilePath = uri.getPath();
+            filePath = uri.getPath();
         } else {
             GetDisplayName(uri);
             is = context.getContentResolver().openInputStream(uri);
-            mFilePath = new File(Environment.getExternalStorageDirectory() + "/GFM/Files").getPath();
+            filePath = new File(Environment.getExternalStorageDirectory() + "/GFM/Files").getPath();
             try {
-                byte[] datax = new byte[4096];
+                byte[] chunk = new byte[4096];
                 int nRead;
 
-                File file = new File(mFilePath);
+                File file = new File(filePath);
                 FileOutputStream output = new FileOutputStream(file);
 
-                while ((nRead = is.read(datax)) > 0) {
-                    output.write(datax, 0, nRead);
+                while ((nRead = is.read(chunk)) > 0) {
+                    output.write(chunk, 0, nRead);
                 }
                 is.close();
                 output.close();
             } catch (IOException e) {
             }
         }
-        return mFilePath;
+        return filePath;
     }
 
 

@@ -49,14 +49,14 @@ public class ServiceInvokerAsyncTask extends BaseAsyncTask {
      * Errors are printed and response stays "", so model codes return null, and code 6 returns "".
      */
     @Override
-    protected Object doInBackground(Object... arg0) {
+    protected Object doInBackground(Object... inputs) {
         String response = "";
         gson = new Gson();
         // Reset on each run because preview saving reads webReq for the job id.
         webReq = null;
         requestContent = "";
         try {
-            frameRequest(arg0);
+            frameRequest(inputs);
             response = sendtoServer(webReq);
         } catch (Exception e) {
             e.printStackTrace();
@@ -136,7 +136,7 @@ public class ServiceInvokerAsyncTask extends BaseAsyncTask {
     private void frameGetAuthTokenReq() {
         params = new ArrayList<>();
         params.add("client_id=" + SessionStorage.getClientid());
-        params.add("client_secret=" + SessionStorage.getClientSectret());
+        params.add("client_secret=" + SessionStorage.getClientSecret());
         params.add("scope=MOBILE");
         webReq = new WebRequest();
         webReq.setEndpoint(getServerUrl());

@@ -36,7 +36,7 @@ public class UploadFileAsyncTask extends BaseAsyncTask {
 
 
     @Override
-    protected Object doInBackground(Object... arg0) {
+    protected Object doInBackground(Object... args) {
         String response = "";
         Gson gson = new Gson();
         SubmitJobResponse submitJobResponse;
@@ -44,7 +44,7 @@ public class UploadFileAsyncTask extends BaseAsyncTask {
             WebRequest webRequest = new WebRequest();
             webRequest.setEndpoint(getServerUrl());
             webRequest.setAuthToken(getAuthToken());
-            webRequest.setRequestContent(gson.toJson(getSubmitRequest(arg0), SubmitJobRequest.class));
+            webRequest.setRequestContent(gson.toJson(getSubmitRequest(args), SubmitJobRequest.class));
             webRequest.setRequestMethod("POST");
             webRequest.setContenttype("application/json");
             response = sendtoServer(webRequest);

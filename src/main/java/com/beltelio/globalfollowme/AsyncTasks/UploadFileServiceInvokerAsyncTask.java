@@ -54,14 +54,14 @@ public class UploadFileServiceInvokerAsyncTask extends BaseAsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... mProperties) {
+    protected Object doInBackground(Object... printJobs) {
         gson = new Gson();
         Object respObj = null;
         webReq = null;
         String jsonResponse = "";
         requestContent = "";
         try {
-            frameRequest(mProperties);
+            frameRequest(printJobs);
             jsonResponse = uploadJobs();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -71,16 +71,16 @@ public class UploadFileServiceInvokerAsyncTask extends BaseAsyncTask {
     }
 
     /**
-     * Every property must be a PrintJob, or the cast throws and doInBackground catches it. For any
+     * Every argument must be a PrintJob, or the cast throws and doInBackground catches it. For any
      * other requestCode, webReq stays null.
      */
-    private void frameRequest(Object[] mProperties) {
+    private void frameRequest(Object[] printJobs) {
         if (requestCode == Utils.UPLOAD_REQUEST) {
             webReq = new WebRequest();
             webReq.setEndpoint(getServerUrl());
             webReq.setAuthToken(getAuthToken());
             allPrintJobs = new ArrayList<PrintJob>();
-            for (Object object : mProperties) {
+            for (Object object : printJobs) {
                 PrintJob job = (PrintJob) object;
                 allPrintJobs.add(job);
             }
@@ -110,17 +110,17 @@ public class UploadFileServiceInvokerAsyncTask extends BaseAsyncTask {
     }
 
     /**
-     * Replaces allPrintJobs with every property. Jobs with null or empty content are still kept
+     * Replaces allPrintJobs with every argument. Jobs with null or empty content are still kept
      * there, but they get no SubmitJob.
      */
-    private SubmitJobRequest getSubmitRequest(Object[] mProperties) {
+    private SubmitJobRequest getSubmitRequest(Object[] printJobs) {
         SubmitJobRequest submitRequest = new SubmitJobRequest();
         submitRequest.setEmailId(SessionStorage.getEmailAddress());
         submitRequest.setPassword(password);
 
         List<SubmitJob> submitJobs = new ArrayList<SubmitJob>();
         allPrintJobs = new ArrayList<PrintJob>();
-        for (Object object : mProperties) {
+        for (Object object : printJobs) {
             PrintJob job = (PrintJob) object;
             allPrintJobs.add(job);
             byte[] fileBytes = job.getContentAsBytes();

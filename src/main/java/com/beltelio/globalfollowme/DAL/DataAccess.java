@@ -31,18 +31,18 @@ public class DataAccess {
     }
 
     /**
-     * where is the column list (null selects all), and whereone is the selection whose ?
-     * placeholders are filled from args.
+     * A null column list selects all columns; the selection's ? placeholders are filled from
+     * selectionArgs.
      */
-    public Cursor getResults(String table, String[] where, String whereone, String[] args) {
-        return database.query(table, where, whereone, args, null, null, null);
+    public Cursor getResults(String table, String[] columns, String selection, String[] selectionArgs) {
+        return database.query(table, columns, selection, selectionArgs, null, null, null);
     }
 
     /**
-     * columns is passed as ORDER BY, e.g. "ID DESC".
+     * orderBy is passed as ORDER BY, e.g. "ID DESC".
      */
-    public Cursor getResults(String table, String[] where, String whereone, String[] args, String columns) {
-        return database.query(table, where, whereone, args, null, null, columns);
+    public Cursor getResults(String table, String[] columns, String selection, String[] selectionArgs, String orderBy) {
+        return database.query(table, columns, selection, selectionArgs, null, null, orderBy);
     }
 
     public int deleteEntry(String table, String whereClause, String[] whereArgs) {
@@ -56,8 +56,8 @@ public class DataAccess {
     }
 
     public Cursor getLastId(String table, String key) {
-        String[] whereArgs = {"MAX(" + key + ")"};
-        return getResults(table, whereArgs, null, null);
+        String[] columns = {"MAX(" + key + ")"};
+        return getResults(table, columns, null, null);
     }
 
     public int updateEntry(String table, ContentValues values,

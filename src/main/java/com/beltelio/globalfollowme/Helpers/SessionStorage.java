@@ -269,7 +269,7 @@ public class SessionStorage {
         SessionStorage.clientid = clientId;
     }
 
-    public static String getClientSectret() {
+    public static String getClientSecret() {
         return clientsecret;
     }
 
@@ -296,10 +296,10 @@ public class SessionStorage {
     }
 
     /**
-     * Comes from DataInterface by index, not from the in-memory printJobs list.
+     * Comes from DataInterface by upload job id, not from the in-memory printJobs list.
      */
-    public static PrintJob getPrintJob(int indexno) {
-        return DataInterface.getPrintJob(indexno);
+    public static PrintJob getPrintJob(int jobId) {
+        return DataInterface.getPrintJob(jobId);
     }
 
     /**

@@ -75,7 +75,7 @@ public class PhotoCaptureActivity extends Activity {
 	private boolean oneTimeSend = false;
 	
 	private boolean takingPhoto;
-	private OrientationEventListener oMListener;
+	private OrientationEventListener orientationListener;
 	private int rotation = 0;
 
 	private Uri imageUri;
@@ -330,7 +330,7 @@ public class PhotoCaptureActivity extends Activity {
 		}
 		
 		@Override
-		public void onPictureTaken(byte[] imageData, Camera arg1) {}
+		public void onPictureTaken(byte[] imageData, Camera camera) {}
 	}
 
 }

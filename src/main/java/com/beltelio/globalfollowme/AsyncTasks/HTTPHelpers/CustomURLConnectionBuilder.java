@@ -83,11 +83,11 @@ public class CustomURLConnectionBuilder implements HttpConnectionBuilder, X509Tr
     }
 
     @Override
-    public void checkClientTrusted(X509Certificate[] arg0, String arg1) {
+    public void checkClientTrusted(X509Certificate[] chain, String authType) {
     }
 
     @Override
-    public void checkServerTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
+    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
         X509TrustManager trustManager;
         try {
             trustManager = getDefaultTrustManager();
@@ -97,7 +97,7 @@ public class CustomURLConnectionBuilder implements HttpConnectionBuilder, X509Tr
         if (trustManager == null) {
             throw new CertificateException("No default trust manager available");
         }
-        trustManager.checkServerTrusted(arg0, arg1);
+        trustManager.checkServerTrusted(chain, authType);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class CustomURLConnectionBuilder implements HttpConnectionBuilder, X509Tr
     }
 
     @Override
-    public boolean verify(String arg0, SSLSession arg1) {
-        return HttpsURLConnection.getDefaultHostnameVerifier().verify(arg0, arg1);
+    public boolean verify(String hostname, SSLSession session) {
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
     }
 }

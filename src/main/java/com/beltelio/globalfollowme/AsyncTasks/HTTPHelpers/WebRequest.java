@@ -115,8 +115,8 @@ public class WebRequest {
         return previewJobID;
     }
 
-    public void setPreviewJobID(String previewJobUUID) {
-        this.previewJobID = previewJobUUID;
+    public void setPreviewJobID(String previewJobID) {
+        this.previewJobID = previewJobID;
     }
 
 
