@@ -79,7 +79,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Response
     }
 
     private void configureToolbar() {
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar myToolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(myToolbar);
     }
 
@@ -309,7 +309,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Response
         // Below API 23 permissions are granted at install, so the result stays 0. The result is 0,
         // which equals PERMISSION_GRANTED, or -1, which equals PERMISSION_DENIED, once any
         // permission is missing.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for(String permission: permissions){
                 if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED){
                     permissionsCheckResult = -1;
@@ -321,7 +321,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Response
     }
 
     protected boolean checkAndAskForPermissions(String[] permissions, int id){
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermissions(permissions) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(permissions,id);
                 return false;
@@ -350,8 +350,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Response
             AuthTicket authTicket = (AuthTicket)data;
             // Store the token time in epoch milliseconds next to expiresIn, so token age can be
             // worked out later.
-            Long tsLong = new Date().getTime();
-            SessionStorage.setLastAccessed(tsLong);
+            SessionStorage.setLastAccessed(new Date().getTime());
             SessionStorage.setAccessToken(authTicket.getAccess_token());
             SessionStorage.setRefreshToken(authTicket.getRefresh_token());
             SessionStorage.setExpiresIn(authTicket.getExpires_in());

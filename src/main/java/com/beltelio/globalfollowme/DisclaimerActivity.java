@@ -36,7 +36,7 @@ public class DisclaimerActivity extends BaseActivity implements ResponseListener
         setupBackButton();
         Intent intent = getIntent();
         passwordText = intent.getStringExtra("password");
-        agreeBut = (Button) findViewById(R.id.accept);
+        agreeBut = findViewById(R.id.accept);
         agreeBut.setOnClickListener(agreeClickListener);
     }
 

@@ -29,14 +29,14 @@ public class EmailSettingsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        email = (EditText) findViewById(R.id.email);
-        confirmEmail = (EditText) findViewById(R.id.confirmemail);
+        email = findViewById(R.id.email);
+        confirmEmail = findViewById(R.id.confirmemail);
         String emailAddress = SessionStorage.getEmailAddress();
 
         email.setText(emailAddress);
         confirmEmail.setText(emailAddress);
 
-        saveButton = (Button) findViewById(R.id.save);
+        saveButton = findViewById(R.id.save);
         saveButton.setOnClickListener(clickListener);
 
         setupBackButton();
@@ -60,7 +60,7 @@ public class EmailSettingsActivity extends BaseActivity {
      */
     private void confirmAndSaveEmail(String emailId, String confirmEmail) {
         if (!TextUtils.isEmpty(emailId) && !TextUtils.isEmpty(confirmEmail)) {
-            if (android.util.Patterns.EMAIL_ADDRESS.matcher(emailId).matches() && android.util.Patterns.EMAIL_ADDRESS.matcher(confirmEmail).matches()) {
+            if (Patterns.EMAIL_ADDRESS.matcher(emailId).matches() && Patterns.EMAIL_ADDRESS.matcher(confirmEmail).matches()) {
                 if (emailId.equalsIgnoreCase(confirmEmail)) {
                     SessionStorage.setEmailAddress(email.getText().toString());
                     Toast.makeText(this, getString(R.string.emailsaved), Toast.LENGTH_LONG).show();

@@ -71,7 +71,7 @@ public class FilePickerActivity extends BaseActivity implements ResponseListener
             if (action == null) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 if (fileTypes.equals("image/*"))
-                    intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 else {
                     intent.setType(fileTypes);
                     intent.addCategory(Intent.CATEGORY_OPENABLE);

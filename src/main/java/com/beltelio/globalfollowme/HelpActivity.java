@@ -79,7 +79,7 @@ public class HelpActivity extends BaseActivity {
      * Set up the view pager with its adapter and the page buttons
      */
     private void setUpView() {
-        helpViewPager = (ViewPager) findViewById(R.id.helpviewPager);
+        helpViewPager = findViewById(R.id.helpviewPager);
         helpPagerAdapter = new HelpPagerAdapter(this, getSupportFragmentManager());
         helpViewPager.setAdapter(helpPagerAdapter);
         helpViewPager.setCurrentItem(0);
@@ -137,18 +137,15 @@ public class HelpActivity extends BaseActivity {
      * Initialize page indicator buttons
      */
     private void initButton() {
-        helpPageButton1 = (ImageView) findViewById(R.id.helpButton1);
+        helpPageButton1 = findViewById(R.id.helpButton1);
         helpPageButton1.setImageResource(R.drawable.fill_circle);
-        helpPageButton2 = (ImageView) findViewById(R.id.helpButton2);
-        helpPageButton3 = (ImageView) findViewById(R.id.helpButton3);
-        helpPageButton4 = (ImageView) findViewById(R.id.helpButton4);
+        helpPageButton2 = findViewById(R.id.helpButton2);
+        helpPageButton3 = findViewById(R.id.helpButton3);
+        helpPageButton4 = findViewById(R.id.helpButton4);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
-
         return super.onOptionsItemSelected(item);
     }
 

@@ -25,8 +25,8 @@ public abstract class HelpFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayout(), container, false);
-        headerView = (TextView) view.findViewById(R.id.header);
-        contentView = (TextView) view.findViewById(R.id.content);
+        headerView = view.findViewById(R.id.header);
+        contentView = view.findViewById(R.id.content);
 
         headerView.setText(getHeader());
         contentView.setText(getContent());

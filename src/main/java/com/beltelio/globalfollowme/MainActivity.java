@@ -114,13 +114,13 @@ public class MainActivity extends BaseActivity implements ResponseListener {
         }
 
         try {
-            filesListView = (ListView) findViewById(R.id.files);
-            nouploadjobsTextview = (TextView) findViewById(R.id.nouploadjobs);
-            infoTextTextView = (TextView) findViewById(R.id.infotext);
+            filesListView = findViewById(R.id.files);
+            nouploadjobsTextview = findViewById(R.id.nouploadjobs);
+            infoTextTextView = findViewById(R.id.infotext);
             // Must run before updateJobsView, because getJobsStatus reads printJobsList.
             initialiseControls();
 
-            mSwipeRefreshlayout = (SwipeRefreshLayout) findViewById(R.id.activity_main_swipe_refresh_layout);
+            mSwipeRefreshlayout = findViewById(R.id.activity_main_swipe_refresh_layout);
             mSwipeRefreshlayout.setColorSchemeResources(R.color.orange, R.color.green, R.color.blue);
             mSwipeRefreshlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
@@ -282,9 +282,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
             // An empty file opens nothing. A null file ends in the generic catch, so nothing is
             // shown either.
             if (f.length() > 0) {
-                Uri uri;
-
-                uri = Utils.getNUri(getApplicationContext(), f);
+                Uri uri = Utils.getNUri(getApplicationContext(), f);
                 String mimeType = Utils.getMIMEtype(f.getName());
                 // ACTION_VIEW with a read grant lets the viewing app open the uri. With no app for
                 // the MIME type, ActivityNotFoundException shows the toast below.

@@ -40,8 +40,8 @@ public class PasswordActivity extends BaseActivity {
         // onCreate needs non-null settings here. validatePassword, by contrast, accepts anything
         // when they are null.
         jobSettings = SessionStorage.getDefaultJobSettings();
-        TextView passwordInstructions = (TextView) findViewById(R.id.passwordinfolabel);
-        TextView passwordDetails = (TextView) findViewById(R.id.passwordlabel);
+        TextView passwordInstructions = findViewById(R.id.passwordinfolabel);
+        TextView passwordDetails = findViewById(R.id.passwordlabel);
         pwdErrorTxt = String.format(getString(R.string.passwordlengtherror), jobSettings.getPasswordMinimumLength(), jobSettings.getPasswordMaximumLength());
         passwordDetails.setText(getString(R.string.passwordinfo) + " " + pwdErrorTxt);
         if (jobSettings.isPasswordMandatory()) {
@@ -49,11 +49,11 @@ public class PasswordActivity extends BaseActivity {
         } else {
             passwordInstructions.setText(getString(R.string.passwordnotmandatorytxt));
         }
-        uploadButton = (Button) findViewById(R.id.upload);
+        uploadButton = findViewById(R.id.upload);
         uploadButton.setOnClickListener(uploadClickListener);
 
-        password = (EditText) findViewById(R.id.password);
-        confirmPassword = (EditText) findViewById(R.id.confirmpassword);
+        password = findViewById(R.id.password);
+        confirmPassword = findViewById(R.id.confirmpassword);
         setupBackButton();
     }
 
@@ -72,7 +72,7 @@ public class PasswordActivity extends BaseActivity {
                 return false;
             }
 
-            if (jobSettings.isPasswordMandatory() == false) {
+            if (!jobSettings.isPasswordMandatory()) {
                 // Only both empty skips the checks. One filled field falls through to the mismatch
                 // check.
                 if (TextUtils.isEmpty(password) && TextUtils.isEmpty(confirmPassword)) {
@@ -99,7 +99,7 @@ public class PasswordActivity extends BaseActivity {
     private View.OnClickListener uploadClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (validatePassword() == true) {
+            if (validatePassword()) {
                 Intent intent = new Intent(PasswordActivity.this, DisclaimerActivity.class);
                 intent.putExtra("password", password.getText().toString());
                 startActivity(intent);

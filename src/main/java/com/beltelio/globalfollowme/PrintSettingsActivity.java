@@ -55,9 +55,9 @@ public class PrintSettingsActivity extends BaseActivity {
         // Edits work on a clone, so leaving without saving keeps the stored options unchanged.
         printOptions = (PrintOptions) Utils.cloneObject(printOptions, PrintOptions.class);
 
-        ListView printSettingsList = (ListView) findViewById(R.id.printsettings);
+        ListView printSettingsList = findViewById(R.id.printsettings);
 
-        saveButton = (Button) findViewById(R.id.save);
+        saveButton = findViewById(R.id.save);
         setupBackButton();
         PrinterCapabilities printerCapabilities = new PrinterCapabilities(printOptions);
         printSettingsList.setAdapter(new CapabilitiesAdapter(this, printerCapabilities));

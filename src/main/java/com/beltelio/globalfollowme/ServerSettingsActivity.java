@@ -209,7 +209,6 @@ public class ServerSettingsActivity extends BaseActivity implements ResponseList
                 try
                 {
                     String contents = info.getStringExtra("SCAN_RESULT");
-                    info.getStringExtra("SCAN_RESULT_FORMAT");
 
                     Gson gson = new Gson();
                     JsonObject jo = gson.fromJson(contents, JsonObject.class);

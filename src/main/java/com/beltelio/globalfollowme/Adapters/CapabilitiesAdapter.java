@@ -79,8 +79,8 @@ public class CapabilitiesAdapter extends ArrayAdapter {
 
             if (convertView == null) {
                 row = inflater.inflate(R.layout.capabilityitem, parent, false);
-                holder.name = (TextView) row.findViewById(R.id.capabilityname);
-                holder.moredetails = (TextView) row.findViewById(R.id.capabilityvalue);
+                holder.name = row.findViewById(R.id.capabilityname);
+                holder.moredetails = row.findViewById(R.id.capabilityvalue);
                 row.setTag(holder);
             } else {
                 row = convertView;
@@ -116,9 +116,9 @@ public class CapabilitiesAdapter extends ArrayAdapter {
         RadioGroup radioGroup;
         final EditText editText;
 
-        selectPages = (RadioButton) dialog.findViewById(R.id.selectpages);
-        radioGroup = (RadioGroup) dialog.findViewById(R.id.radioGroup);
-        editText = (EditText) dialog.findViewById(R.id.value);
+        selectPages = dialog.findViewById(R.id.selectpages);
+        radioGroup = dialog.findViewById(R.id.radioGroup);
+        editText = dialog.findViewById(R.id.value);
 
 
         // All pages writes the localized all-pages string into the field and locks it. Select
@@ -152,7 +152,7 @@ public class CapabilitiesAdapter extends ArrayAdapter {
         // Because the listener is already attached, checking All pages here also fires it when the
         // check state changes. An empty field then ends up holding the all-pages string.
         if (pages.equals(GFMApp.getContext().getString(R.string.allpages)) || pages.length() == 0) {
-            RadioButton allPages = (RadioButton) radioGroup.findViewById(R.id.allpages);
+            RadioButton allPages = radioGroup.findViewById(R.id.allpages);
             allPages.setChecked(true);
             editText.setEnabled(false);
         } else {
@@ -230,9 +230,9 @@ public class CapabilitiesAdapter extends ArrayAdapter {
         final Button decrement;
         Button increment;
 
-        copies = (EditText) this.dialog.findViewById(R.id.value);
-        decrement = (Button) this.dialog.findViewById(R.id.decrement);
-        increment = (Button) this.dialog.findViewById(R.id.increment);
+        copies = this.dialog.findViewById(R.id.value);
+        decrement = this.dialog.findViewById(R.id.decrement);
+        increment = this.dialog.findViewById(R.id.increment);
 
         View.OnClickListener copiesClick = new View.OnClickListener() {
             @Override
@@ -279,10 +279,10 @@ public class CapabilitiesAdapter extends ArrayAdapter {
         // for every capability with a layout.
         dialog.setContentView(capability.getLayout());
 
-        set = (Button) dialog.findViewById(R.id.set);
-        cancel = (Button) dialog.findViewById(R.id.cancel);
+        set = dialog.findViewById(R.id.set);
+        cancel = dialog.findViewById(R.id.cancel);
 
-        final EditText value = (EditText) dialog.findViewById(R.id.value);
+        final EditText value = dialog.findViewById(R.id.value);
 
         value.setText(capability.getTicketItem().getCurrentValue().toString());
 

@@ -77,12 +77,12 @@ public class SelectedFilesAdapter extends ArrayAdapter<PrintJob> {
 
             if (convertView == null) {
                 row = inflater.inflate(R.layout.selectedfile, parent, false);
-                holder.image = (ImageView) row.findViewById(R.id.listitemthumbnail);
-                holder.name = (TextView) row.findViewById(R.id.listitemname);
-                holder.moredetails = (TextView) row.findViewById(R.id.listitemdetails);
-                holder.printdetails = (TextView) row.findViewById(R.id.printdetails);
-                holder.chkobj = (CheckBox) row.findViewById(R.id.selected);
-                holder.submittedTime = (TextView) row.findViewById(R.id.submittedTime);
+                holder.image = row.findViewById(R.id.listitemthumbnail);
+                holder.name = row.findViewById(R.id.listitemname);
+                holder.moredetails = row.findViewById(R.id.listitemdetails);
+                holder.printdetails = row.findViewById(R.id.printdetails);
+                holder.chkobj = row.findViewById(R.id.selected);
+                holder.submittedTime = row.findViewById(R.id.submittedTime);
                 row.setTag(holder);
             } else {
                 row = convertView;
@@ -123,7 +123,7 @@ public class SelectedFilesAdapter extends ArrayAdapter<PrintJob> {
             // A non-empty token shows the token, the optional cost and the submitted time. Without
             // one, those views are collapsed with GONE.
             if (printJob.getToken() != null && printJob.getToken().length() > 0) {
-                String jobdetails = this.context.getString(R.string.tokenid) + printJob.getToken().toString();
+                String jobdetails = this.context.getString(R.string.tokenid) + printJob.getToken();
 
                 if (SessionStorage.isShowJobCostEnabled()) {
                     jobdetails += ", " + this.context.getString(R.string.jobcost) + printJob.getCurrencySymbol() + printJob.getJobCost().toString();

@@ -89,13 +89,13 @@ public class SourceAdapter extends ArrayAdapter<String> {
             // Recycled views are not reused; every call inflates a new row.
             row = inflater.inflate(R.layout.sourceitem, parent, false);
 
-            TextView name = (TextView) row.findViewById(R.id.listitemname);
+            TextView name = row.findViewById(R.id.listitemname);
             name.setText(this.listitemnames[position]);
 
-            TextView location = (TextView) row.findViewById(R.id.listlocation);
+            TextView location = row.findViewById(R.id.listlocation);
             location.setText(this.listlocations[position]);
 
-            ImageView image = (ImageView) row.findViewById(R.id.listitemthumbnail);
+            ImageView image = row.findViewById(R.id.listitemthumbnail);
             image.setImageBitmap(listthumbnails.get(position));
 
             // Add row onClick

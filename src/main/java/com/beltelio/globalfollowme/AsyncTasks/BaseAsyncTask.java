@@ -161,7 +161,6 @@ abstract class BaseAsyncTask extends
         }
 
         try {
-            connection = null;
             connection = new CustomURLConnectionBuilder().openConnection(webRequest.getEndpoint());
             connection.setRequestMethod(webRequest.getRequestMethod());
             connection.setUseCaches(false);
@@ -198,10 +197,7 @@ abstract class BaseAsyncTask extends
 
 
 
-            Iterator iterator;
-
-
-            iterator = webRequest.getHeaders().keySet()
+            Iterator iterator = webRequest.getHeaders().keySet()
                     .iterator();
 
             while (iterator.hasNext()) {

@@ -56,7 +56,6 @@ public class UploadFileServiceInvokerAsyncTask extends BaseAsyncTask {
     @Override
     protected Object doInBackground(Object... printJobs) {
         gson = new Gson();
-        Object respObj = null;
         webReq = null;
         String jsonResponse = "";
         requestContent = "";
@@ -66,8 +65,7 @@ public class UploadFileServiceInvokerAsyncTask extends BaseAsyncTask {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        respObj = parseResponse(jsonResponse);
-        return respObj;
+        return parseResponse(jsonResponse);
     }
 
     /**
@@ -161,7 +159,7 @@ public class UploadFileServiceInvokerAsyncTask extends BaseAsyncTask {
      */
     private PrintSettings getPrintSettings(PrintOptions options) {
         PrintSettings printSettings = new PrintSettings();
-        printSettings.setCollate(options.getCollate().getValueAsInt() == 1 ? true : false);
+        printSettings.setCollate(options.getCollate().getValueAsInt() == 1);
         printSettings.setColorCode((short) options.getColor().getValueAsInt());
         printSettings.setCopies(options.getCopies().getValueAsInt());
         printSettings.setOrientationCode((short) options.getOrientation().getValueAsInt());
@@ -194,10 +192,10 @@ public class UploadFileServiceInvokerAsyncTask extends BaseAsyncTask {
      * Part layout is a boundary line, the headers, a blank line, then the value. getBytes uses the
      * platform default charset.
      */
-    private void addParamData(String str, String value) throws Exception {
+    private void addParamData(String name, String value) throws Exception {
         dos.write((twoExtraHyphens + boundary + lineEnd).getBytes());
         dos.write(("Content-Type: " + "text/plain" + lineEnd).getBytes());
-        dos.write(("Content-Disposition: form-data; name=\"" + str + "\";" + lineEnd).getBytes());
+        dos.write(("Content-Disposition: form-data; name=\"" + name + "\";" + lineEnd).getBytes());
         dos.write((lineEnd + value + lineEnd).getBytes());
     }
 

@@ -42,14 +42,11 @@ public class DataInterface {
                         DBTables.ID + " DESC");
             } else {
 
-                String where = " = ?";
-
                 // Matches getContent, which stores the status number as text.
-                String str = status.getValue() + "";
-                String[] args = {str};
+                String[] args = {status.getValue() + ""};
 
                 cursor = dal.getResults(PRINTJOBINFO, null, DBTables.STATUS
-                                + where,
+                                + " = ?",
                         args, DBTables.ID + " DESC");
 
 
@@ -91,9 +88,7 @@ public class DataInterface {
     public static long deleteJob(int uploadJobId) {
         String whereClause = UPLOADJOBID + "=?";
 
-        String uploadjobid = uploadJobId + "";
-
-        String[] whereArgs = {uploadjobid};
+        String[] whereArgs = {uploadJobId + ""};
 
         return dal.deleteEntry(PRINTJOBINFO, whereClause, whereArgs);
     }

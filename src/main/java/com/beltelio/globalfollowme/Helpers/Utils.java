@@ -127,8 +127,7 @@ public class Utils {
      * A fresh copy of the keys; the order follows the HashMap and is not fixed.
      */
     public static List<String> getMimeTypes() {
-        List<String> mimetypes = new ArrayList<String>(mimetypemap.keySet());
-        return mimetypes;
+        return new ArrayList<String>(mimetypemap.keySet());
     }
 
     /**
@@ -151,7 +150,7 @@ public class Utils {
      */
     public static String getMIMEtype(String path) {
         // Try by extension
-        String extension = android.webkit.MimeTypeMap.getFileExtensionFromUrl(path);
+        String extension = MimeTypeMap.getFileExtensionFromUrl(path);
         if (extension.trim().equals("") && path.lastIndexOf(".") != -1) {
             extension = path.substring(path.lastIndexOf(".") + 1);
         }
@@ -182,8 +181,7 @@ public class Utils {
     public static Object cloneObject(Object printOptions, Type type) {
         Gson gson = new Gson();
         String jsonString = gson.toJson(printOptions);
-        Object printOpCopy = gson.fromJson(jsonString, type);
-        return printOpCopy;
+        return gson.fromJson(jsonString, type);
     }
     public static Uri getNUri(Context context, File file) {
         Uri uri;

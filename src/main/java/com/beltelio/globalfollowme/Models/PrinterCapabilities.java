@@ -115,7 +115,7 @@ public class PrinterCapabilities {
          */
         @Override
         public String toString() {
-            return String.valueOf(getValue());
+            return getValue();
         }
 
 

@@ -287,7 +287,6 @@ public class PhotoCaptureActivity extends Activity {
 						// The source covers the whole preview frame starting at (0,0).
 						PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(lastPreviewFrame, previewWidth, previewHeight, 0, 0,
 																			previewWidth, previewHeight, false);
-						System.currentTimeMillis();
 						try {
 							BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
 							// This throws when the frame holds no readable code. The catch only
@@ -307,7 +306,6 @@ public class PhotoCaptureActivity extends Activity {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						System.currentTimeMillis();
 						// The flag is cleared after both success and failure, so a later frame can
 						// start a new decode.
 						processingBarcode = false;
@@ -320,9 +318,7 @@ public class PhotoCaptureActivity extends Activity {
 				processingComponents = true;
 				new Thread() {
 					public void run() {
-						System.currentTimeMillis();
 						previewView.postInvalidate();
-						System.currentTimeMillis();
 						processingComponents = false;
 					}
 				}.start();
