@@ -27,6 +27,7 @@ import com.beltelio.globalfollowme.Models.JobTicket.ColorTicket;
 import com.beltelio.globalfollowme.Models.JobTicket.SidesTicket;
 import com.beltelio.globalfollowme.Models.PrintOptions;
 
+import java.net.HttpURLConnection;
 import java.util.Date;
 
 /**
@@ -132,12 +133,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Response
     }
 
     /**
-     * The button labelled by "neutral" is placed as the negative button, and its clicks go to
-     * NegativeMethod. A null or empty label leaves that button out. Dismissing by back or outside
-     * touch calls neither method.
+     * Clicks go to PositiveMethod or NegativeMethod. A null or empty label leaves that button out.
+     * Dismissing by back or outside touch calls neither method.
      */
     protected void showConfirmDialog(String title, String message,
-                                     int imgResourceId, String postive, String neutral,
+                                     int imgResourceId, String positive, String negative,
                                      boolean cancelable,
                                      final IUserConfirmation confirmation) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -162,12 +162,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Response
             }
         };
 
-        if (postive != null && postive.length() > 0) {
-            builder.setPositiveButton(postive, dialogClickListener);
+        if (positive != null && positive.length() > 0) {
+            builder.setPositiveButton(positive, dialogClickListener);
         }
 
-        if (neutral != null && neutral.length() > 0) {
-            builder.setNegativeButton(neutral, dialogClickListener);
+        if (negative != null && negative.length() > 0) {
+            builder.setNegativeButton(negative, dialogClickListener);
         }
 
         builder.setCancelable(cancelable);
@@ -305,14 +305,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Response
     }
 
     private int checkSelfPermissions(String[] permissions){
-        int permissionsCheckResult = 0;
-        // Below API 23 permissions are granted at install, so the result stays 0. The result is 0,
-        // which equals PERMISSION_GRANTED, or -1, which equals PERMISSION_DENIED, once any
-        // permission is missing.
+        int permissionsCheckResult = PackageManager.PERMISSION_GRANTED;
+        // Below API 23 permissions are granted at install, so the result stays granted. It turns
+        // to denied once any permission is missing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for(String permission: permissions){
                 if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED){
-                    permissionsCheckResult = -1;
+                    permissionsCheckResult = PackageManager.PERMISSION_DENIED;
                     break;
                 }
             }
@@ -364,13 +363,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Response
         // call was the token request itself (code 2), which would otherwise loop. 401 tries a
         // refresh instead, unless the refresh itself (code 3) was refused.
         switch (statusCode){
-            case 400:
+            case HttpURLConnection.HTTP_BAD_REQUEST:
                 SessionStorage.setAccessToken("123");
                 SessionStorage.setRefreshToken("123");
                 if (requestCode != Utils.TOKEN_REQUEST)
                     getAuthToken();
                 break;
-            case 401:
+            case HttpURLConnection.HTTP_UNAUTHORIZED:
                 if (requestCode != Utils.REFRESH_TOKEN_REQUEST)
                     getRefreshAuthToken(requestCode);
                 break;

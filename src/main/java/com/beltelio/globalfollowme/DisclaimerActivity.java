@@ -18,6 +18,7 @@ import com.beltelio.globalfollowme.Models.External.EachJobUploadResponse;
 import com.beltelio.globalfollowme.Models.External.SubmitJobResponse;
 import com.beltelio.globalfollowme.Models.PrintJob;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -199,7 +200,7 @@ public class DisclaimerActivity extends BaseActivity implements ResponseListener
         super.onFail(requestCode, httpStatusCode, data);
         // 401 is handled by the base class refresh, and case 3 of onSuccess then retries the
         // upload, so no error is shown for it.
-        if (httpStatusCode != 401) {
+        if (httpStatusCode != HttpURLConnection.HTTP_UNAUTHORIZED) {
             agreeBut.setEnabled(true);
             displayError();
         }

@@ -27,7 +27,7 @@ import java.util.Iterator;
 public class FilePickerActivity extends BaseActivity implements ResponseListener {
 
     final int READ_REQUEST_CODE = 1;
-    final int ACTIVITY_CANCELLED = 9999;
+    final int SELECTED_FILES_REQUEST_CODE = 9999;
     public static String FILETYPES = "FILETYPES";
     private String displayName = "", mimeType = "";
 
@@ -120,7 +120,7 @@ public class FilePickerActivity extends BaseActivity implements ResponseListener
         intent.putStringArrayListExtra(Utils.FILES_ZERO_SIZE, zeroSizeFiles);
         intent.putStringArrayListExtra(Utils.FILES_INVALID_FORMAT, invalidFormatFilesNames);
         if (addForResults)
-            startActivityForResult(intent, ACTIVITY_CANCELLED);
+            startActivityForResult(intent, SELECTED_FILES_REQUEST_CODE);
         else
             startActivity(intent);
     }
@@ -208,7 +208,7 @@ public class FilePickerActivity extends BaseActivity implements ResponseListener
         } catch (Exception e) {
             Toast.makeText(FilePickerActivity.this, getString(R.string.invalidprintfile), Toast.LENGTH_LONG).show();
         } finally {
-            if (requestCode != ACTIVITY_CANCELLED)
+            if (requestCode != SELECTED_FILES_REQUEST_CODE)
                 startActivity(false);
             finish();
         }

@@ -31,6 +31,7 @@ import com.beltelio.globalfollowme.Models.External.JobStatusInfo;
 import com.beltelio.globalfollowme.Models.PrintJob;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -455,7 +456,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
         // Switches on the error code, not the request code. A 401 leaves the spinner and dialog as
         // they are.
         switch (errorcode) {
-            case 401:
+            case HttpURLConnection.HTTP_UNAUTHORIZED:
                 //session expired. Nothing to do here.
                 break;
             default:

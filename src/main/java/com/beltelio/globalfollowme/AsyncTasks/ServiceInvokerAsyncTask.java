@@ -181,7 +181,7 @@ public class ServiceInvokerAsyncTask extends BaseAsyncTask {
     /**
      * Every input must be a PrintJob. Content comes from its bytes or, when they are empty, from
      * its file URL. Jobs still empty are dropped, so the request can hold fewer jobs than given.
-     * Base64 flag 0 is DEFAULT, which wraps lines at 76 characters.
+     * Base64 DEFAULT wraps lines at 76 characters.
      */
     private SubmitJobRequest getSubmitRequest(Object[] args){
         SubmitJobRequest jobRequest = new SubmitJobRequest();
@@ -204,7 +204,7 @@ public class ServiceInvokerAsyncTask extends BaseAsyncTask {
                 job.setFileName(printJob.getJobName());
                 job.setFromPage(printJob.getPrintOptions().getPageRange().getFromPage());
                 job.setToPage(printJob.getPrintOptions().getPageRange().getToPage());
-                job.setFileContent(Base64.encodeToString(content, 0));
+                job.setFileContent(Base64.encodeToString(content, Base64.DEFAULT));
                 job.setPrintSettings(getPrintSettings(printJob.getPrintOptions()));
                 jobs.add(job);
             }

@@ -86,7 +86,7 @@ public class UploadFileAsyncTask extends BaseAsyncTask {
                 RetrieveFileContentsAsyncTask task = new RetrieveFileContentsAsyncTask(0, context);
                 byte[] fileContent = task.getFileContent(Uri.parse(printJob.getFileUrl()));
                 if (fileContent != null)
-                    content = Base64.encodeToString(fileContent, 0);
+                    content = Base64.encodeToString(fileContent, Base64.DEFAULT);
             }
             if(content != null && content.length() > 0) {
                 SubmitJob job = new SubmitJob();

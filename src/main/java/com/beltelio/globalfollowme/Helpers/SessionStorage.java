@@ -76,11 +76,11 @@ public class SessionStorage {
      * getMaxFileSizeLimitValue.
      */
     public static boolean isPrintJobsFileSizeLimitExceeded() {
-        long tempfilesize = 0;
+        long totalSize = 0;
         for (PrintJob pj : printJobs) {
-            tempfilesize = tempfilesize + pj.getContentLength();
+            totalSize = totalSize + pj.getContentLength();
         }
-        if (maxFileSizeLimitValue < tempfilesize) {
+        if (maxFileSizeLimitValue < totalSize) {
             return true;
         }
         return false;
