@@ -331,8 +331,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Response
     }
 
     /**
-     * Runs as request code 3 and keeps the failed request's code, so a subclass can repeat that
-     * call once the new token arrives.
+     * Runs as REFRESH_TOKEN_REQUEST and keeps the failed request's code, so a subclass can repeat
+     * that call once the new token arrives.
      */
     protected void getRefreshAuthToken(int prevRequestCode) {
         serviceInvokerAsyncTask = new ServiceInvokerAsyncTask(Utils.TOKEN_REQUEST, getApplicationContext());
@@ -360,8 +360,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Response
     @Override
     public void onFail(int requestCode, int statusCode, Object data) {
         // 400 replaces the stored tokens and asks for a new one. It skips this when the failing
-        // call was the token request itself (code 2), which would otherwise loop. 401 tries a
-        // refresh instead, unless the refresh itself (code 3) was refused.
+        // call was the token request itself, which would otherwise loop. 401 tries a refresh
+        // instead, unless the refresh itself was refused.
         switch (statusCode){
             case HttpURLConnection.HTTP_BAD_REQUEST:
                 SessionStorage.setAccessToken("123");

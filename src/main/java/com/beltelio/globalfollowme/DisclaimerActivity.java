@@ -111,7 +111,7 @@ public class DisclaimerActivity extends BaseActivity implements ResponseListener
 
     @Override
     public void onSuccess(int requestCode, Object data) {
-        // Runs first so a refreshed token (code 3) is stored before the upload is retried below.
+        // Runs first so a refreshed token is stored before the upload is retried below.
         super.onSuccess(requestCode, data);
         switch (requestCode) {
             case Utils.UPLOAD_REQUEST:
@@ -198,7 +198,7 @@ public class DisclaimerActivity extends BaseActivity implements ResponseListener
     @Override
     public void onFail(int requestCode, int httpStatusCode, Object data) {
         super.onFail(requestCode, httpStatusCode, data);
-        // 401 is handled by the base class refresh, and case 3 of onSuccess then retries the
+        // 401 is handled by the base class refresh, and onSuccess then retries the
         // upload, so no error is shown for it.
         if (httpStatusCode != HttpURLConnection.HTTP_UNAUTHORIZED) {
             agreeBut.setEnabled(true);

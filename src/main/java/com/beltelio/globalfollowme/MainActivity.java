@@ -138,8 +138,8 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 
     /**
      * Does nothing until an email address is stored. With ISRELOADING true it only refreshes
-     * statuses. Otherwise it starts at getAuthToken, and onSuccess continues from request 2 to
-     * admin settings (4) and then to job status (7).
+     * statuses. Otherwise it starts at getAuthToken, and onSuccess continues from the token to
+     * admin settings and then to job status.
      */
     private void updateJobsView(boolean cancelable) {
         try {
@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
     }
 
     /**
-     * Shows no dialog itself. Callers open the progress dialog, and onSuccess case 6 closes it.
+     * Shows no dialog itself. Callers open the progress dialog, and onSuccess closes it.
      */
     public void preparePreview(int jobId) {
         serviceInvokerAsyncTask = new ServiceInvokerAsyncTask(Utils.PREVIEW_REQUEST, getApplicationContext());
@@ -344,8 +344,8 @@ public class MainActivity extends BaseActivity implements ResponseListener {
     }
 
     /**
-     * After request 3 succeeds, repeats the request named by getPrevRequestCode. A preview retry
-     * uses the stored previewJobId. Other codes are ignored.
+     * After the token refresh succeeds, repeats the request named by getPrevRequestCode. A preview
+     * retry uses the stored previewJobId. Other codes are ignored.
      */
     private void reProcessRequest() {
         int prevRequestCode = serviceInvokerAsyncTask.getPrevRequestCode();

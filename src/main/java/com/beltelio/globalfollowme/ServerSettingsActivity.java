@@ -148,8 +148,8 @@ public class ServerSettingsActivity extends BaseActivity implements ResponseList
     public void onSuccess(int requestId, Object response)
     {
         super.onSuccess(requestId, response);
-        // Request 2 finishing starts request 4. Request 4 ends the chain: it closes the progress
-        // dialog, applies the settings and closes the screen.
+        // The token starts the admin settings request, which ends the chain: it closes the
+        // progress dialog, applies the settings and closes the screen.
         switch (requestId)
         {
         case Utils.TOKEN_REQUEST:

@@ -46,7 +46,8 @@ public class ServiceInvokerAsyncTask extends BaseAsyncTask {
     }
 
     /**
-     * Errors are printed and response stays "", so model codes return null, and code 6 returns "".
+     * Errors are printed and response stays "", so model codes return null, and a preview
+     * returns "".
      */
     @Override
     protected Object doInBackground(Object... inputs) {
@@ -80,7 +81,7 @@ public class ServiceInvokerAsyncTask extends BaseAsyncTask {
                 break;
             case Utils.TOKEN_REQUEST:
                 // frameGetAuthTokenReq must run first: it creates params and webReq and adds the
-                // client credentials shared by codes 2 and 3.
+                // client credentials shared with the refresh request.
                 frameGetAuthTokenReq();
                 params.add("grant_type=password");
                 params.add("username=" + SessionStorage.getUsername());
@@ -245,7 +246,7 @@ public class ServiceInvokerAsyncTask extends BaseAsyncTask {
 
     /**
      * Covers a single job: with several arguments the last one wins. webReq must exist here, and
-     * frameRequest creates it before calling this for code 6.
+     * frameRequest creates it before calling this for a preview.
      */
     private PreviewJobRequest getPreviewRequest(Object[] args){
         PreviewJobRequest previewJobRequest = new PreviewJobRequest();
